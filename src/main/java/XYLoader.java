@@ -1,0 +1,63 @@
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StreamTokenizer;
+import java.net.URL;
+
+/**
+ * Reads a count n followed by n "id x y" entries and passes one Gebiet per entry to the geometry.
+ */
+class XYLoader {
+   private Gebiet[] gebiete; 
+   private final URL url;
+   private final Geometry geometrie;
+   
+   XYLoader(URL u, Geometry g) { url = u; geometrie = g; }
+   
+   void run() {
+      Log.showStatus("reading circles: " + url + " ...");
+      try { InputStream is = url.openStream();
+         BufferedReader in = new BufferedReader(new InputStreamReader(is)); 
+         StreamTokenizer sti = new StreamTokenizer(in);
+         sti.eolIsSignificant(false);
+         sti.nextToken(); int n = (int)sti.nval;
+         gebiete = new Gebiet[n];
+         Gebiet g = null;
+         int nId; float x, y;
+
+         int j5 = 5; 
+         for (int i = 0; i < n; i++) {
+            sti.parseNumbers();
+            // An entry that throws NumberFormatException leaves its slot null, and reading goes
+            // on.
+            try { 
+              sti.nextToken();
+              nId = (int)sti.nval;
+              sti.nextToken(); x = (float)sti.nval;
+              sti.nextToken(); y = (float)sti.nval;
+              g = new Gebiet(new FPoint(x,y),1.0);
+              // The id comes from the file, not from the position i.
+              g.id = nId;
+              g.endPart();
+              gebiete[i] = g;
+              
+              // Meldungen in der Statuszeile in 5%-Schritten
+              int ii = (i+1) * 100 / n;
+              if (ii >= j5) {
+                 Log.showStatus("circles: " + ii + "% read ... ");
+                 // Moves j5 past ii in steps of 5, so each threshold is reported once even when
+                 // one entry crosses several. Example n = 7: the first entry gives 14% and j5
+                 // becomes 15.
+                 for ( ; j5 <= ii; j5 += 5) ;
+              } 
+
+            } catch (NumberFormatException ex) { Log.error(ex); }
+         }
+         is.close();
+       } catch (IOException ex) { Log.error(ex); }
+       // Also runs after an IOException, then with only the entries read so far.
+       geometrie.putEingelesenes(gebiete);
+       Log.showStatus();
+   }
+}
