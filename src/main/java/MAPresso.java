@@ -1534,7 +1534,7 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   
   // Dorling transformation
   void  startDorling(String g0, String v0, double b0, boolean cubic) {
-  	String geo = geometries.doCartoClone(g0,false);
+  	Geometry geo = geometries.doCartoClone(g0,false);
   	setGeo( geo );
   	Dataset ds = daten.getCurrentTheme().getDataset(v0);
   	ds.painter.setBias(b0);
@@ -1551,7 +1551,7 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   private void startDorling() {
   	startCarto();
   	Log.clearAll();
-  	String geo = geometries.doCartoClone(map.geometrie.name,false);
+  	Geometry geo = geometries.doCartoClone(map.geometrie.name,false);
   	setGeo( geo );
   	dorlingToolbar.setVisible(true);
   	map.doingDorling = true;
@@ -1562,7 +1562,7 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
 
   void  startDougenik(String g0,String v0) {
   	startCarto();
-  	String geo = geometries.doCartoClone(g0,true);
+  	Geometry geo = geometries.doCartoClone(g0,true);
   	setGeo( geo );
   	Dataset ds = daten.getCurrentTheme().getDataset(v0);
   	map.setAbs(ds);
@@ -1574,7 +1574,7 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   void startDougenik() {
   	Log.clearAll();
   	startCarto();
-  	String geo = geometries.doCartoClone(map.geometrie.name, true);
+  	Geometry geo = geometries.doCartoClone(map.geometrie.name, true);
   	setGeo( geo );
   	dougenikToolbar.setVisible(true);
   	initGUI();
