@@ -314,6 +314,7 @@ class PolygonUmriss extends GebietsUmriss {
 				obj.xx[i] = xx[i];
 				obj.yy[i] = yy[i];
 			}
+			if (fBox != null) obj.fBox = fBox.clone();
 			return obj;
 		} catch (CloneNotSupportedException e) {
 			// Returns null instead of passing the exception on.
