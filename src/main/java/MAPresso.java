@@ -67,6 +67,7 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   		pasteField.setRows(1);
   		pasteField.setBackground(new Color(255,180,70));
   		pasteField.addTextListener( new TextListener(){ public void textValueChanged(TextEvent e){
+  			PasteArea.this.owner.setTextData(pasteField.getText());
   		}} );
   		add(pasteField);
 
@@ -2010,6 +2011,7 @@ private static class SizeTextArea extends TextArea {
   		daten.getCurrentTheme().statistics( allNames, choiceDat.getItemCount(), dialog );
   		repaintNow();
   	} else if (isCmd("Start Cartogram")) {
+  		varBeforeCarto = choiceDat.getSelectedItem();
   		if (map.geometrie.isPoly()) {
   			startDougenik();
   			doCmd("kf");
@@ -2102,6 +2104,10 @@ private static class SizeTextArea extends TextArea {
   		map.relValue.densitySet = false;
   		map.resetTransformation();
   		repaintNow();
+  	} else if (isCmd("Reload Data")) {
+  		String theme = daten.getCurrentTheme().getName();
+  		daten = new Daten();
+  		setTheme(theme);
   	} else if (isCmd("Enter Data")) {
   		showParamDialog( 5, My.getText("New Data Values"), 
   				My.getText("$enter1")+Globals.nobs+" "+My.getText("$enter2") );

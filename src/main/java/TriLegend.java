@@ -47,12 +47,11 @@ public class TriLegend extends Legend {
               g.setColor(My.meanColor(
                  chooseVar(0),chooseVar(1),chooseVar(2), rgb));
               g.fillRect(x, y, 1, 1);
-              // Ends as the lowest painted row on screen and places the bottom labels. It is
-              // updated only in the screen branch.
-              if (y > ytop) ytop = y;
             }
             else My.psAppend(PS.pixelWithColor(x,y, 
                My.meanColor(chooseVar(0),chooseVar(1),chooseVar(2),rgb) ));
+            // Ends as the lowest painted row and places the bottom labels.
+            if (y > ytop) ytop = y;
           } 
       }
       int k = dd(8), kk = 2 * k;
