@@ -197,7 +197,7 @@ public class ChoroLegend extends Legend
     // becomes 12.
     lineheight=(int)Math.round(0.8*(double)fm.getHeight());
     int ymitte=(legTop+legBot)/2;
-    setBounds(box_max , xlg, legMaxTop,     breite, hoebox);
+    setBounds(box_max , xlg, legMaxTop,     breite, legMaxBot-legMaxTop);
     setBounds(box_top , xlg, legTop,        breite, hoebox);
     setBounds(box_bot , xlg, legTop + steps - hoebox, breite, hoebox);
     setBounds(box_min , xlg, legMinTop,     breite, hoebox);

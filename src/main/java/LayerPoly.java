@@ -109,6 +109,8 @@ public class LayerPoly
   //*******************************************************************
   void paintPS ()
   {
+    for (int ig=0; ig < geometrie.gebiet.length; ig++)
+      My.psAppend (geometrie.gebiet[ig].paintPS (fillColor, borderColor, PS.y (0)));
   }
 
   //----------------------------------------------------------

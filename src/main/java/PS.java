@@ -35,7 +35,7 @@ public class PS {
         oben = oben0;
     }
 
-    private static int y(int y) {
+    static int y(int y) {
         return oben-y;
     }
 
@@ -70,7 +70,7 @@ public class PS {
     }
 
     static String drawLine(int x1, int y1, int x2, int y2) {
-        return x1 + " " + (oben-y1) + " " + (x2-x1) + " " + (oben-(y2-y1))+" L ";
+        return x1 + " " + (oben-y1) + " " + (x2-x1) + " " + (y1-y2)+" L ";
     }
 
     static String setFont(String name, int size) {
@@ -113,7 +113,7 @@ public class PS {
         buffer.append("/F /rectfill ldef\n");
         buffer.append("/f {/yy exch def xx yy dx 1 F} bdef\n");
         buffer.append("/K /rectstroke ldef\n");
-        buffer.append("/L {moveto rlineto} bdef\n");
+        buffer.append("/L {4 2 roll moveto rlineto stroke} bdef\n");
         buffer.append("/v {newpath moveto {rlineto} repeat closepath gsave fill grestore 0 setgray stroke} bdef\n");
         buffer.append("/M {newpath xh exch moveto 0 rlineto 1 rlineto 0 rlineto 0 -1 rlineto closepath fill} bdef\n");
         buffer.append("/G /setgray ldef\n");
