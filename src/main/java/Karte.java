@@ -524,9 +524,8 @@ public class Karte extends Canvas implements Runnable {
     } finally {
       Globals.setPS(false);
     }
-    // startPS opens two graphics states, endPS closes one
     dialog.datenwerte.setText(PS.startPS(Globals.version, relValue.name, 0, 0, d.width, d.height)
-        + My.psGet() + "grestore" + PS.endPS());
+        + My.psGet() + PS.endPS());
   }
 
   /** Der Maler der Variablen als PARAM-Tags. */

@@ -160,7 +160,7 @@ public class PS {
         StringBuffer buffer = new StringBuffer("\n");
 
 
-        buffer.append("grestore showpage\n");
+        buffer.append("grestore grestore showpage\n");
         buffer.append("%%Trailer\n");
         buffer.append("end\n");
         buffer.append("%%EOF\n");
