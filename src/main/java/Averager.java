@@ -71,6 +71,7 @@ public class Averager {
     	System.arraycopy(noNaNVals,0,sortedVals,0,n);
     	My.sort(sortedVals);
     	
+    	if (n == 0) return Double.NaN; // no values: like the mean, NaN
     	int mid = n / 2;
  	   	if (n == 2 * mid) return(sortedVals[mid]+sortedVals[mid-1])/2.0; //even count: average of the two middle values
     	else return sortedVals[mid];

@@ -72,7 +72,7 @@ public final class Geometry implements Cloneable{ // ****** Gebiete
      doBox();
    }
    /**
-    * Copies regions and boxes deeply, so box must already be set by doBox. sorting and url stay
+    * Copies regions and boxes (where doBox has set them) deeply. sorting and url stay
     * shared with the original. The catch cannot be reached because the class implements Cloneable.
     */
    public Object clone() {
@@ -83,9 +83,11 @@ public final class Geometry implements Cloneable{ // ****** Gebiete
       for( int g=0; g<gebiet.length; g++ ) {
 	clone.gebiet[g]= (Gebiet)gebiet[g].clone();
       }
+      if (box != null) { // layers have no boxes
       clone.box= new FRectangle[box.length];
       for( int b=0; b<box.length; b++ ) {
 	clone.box[b]= (FRectangle)box[b].clone();
+      }
       }
       return clone;
     } 

@@ -27,6 +27,7 @@ public class LayerPoly
   //*******************************************************************
   void initDougenik ()
   {
+    if (geometrie_orig != null) return; // like the regions, reset goes back to the first original
     try
     {
       // This copy is what resetDougenik restores from. If cloning fails, it is only logged.

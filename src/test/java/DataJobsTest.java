@@ -1,0 +1,233 @@
+import static org.junit.Assert.*;
+
+import java.awt.*;
+import java.awt.event.*;
+import java.io.File;
+import java.nio.file.*;
+import java.util.*;
+import org.junit.*;
+
+/** Jobs 8-12, 14, 17 (Data and Colors menus) on a copy of the example page in a temp folder. */
+public class DataJobsTest {
+
+  static MAPresso applet;
+  static Path dir;
+
+  @BeforeClass
+  public static void startCopy() throws Exception {
+    dir = Files.createTempDirectory("mapdata");
+    Path src = Paths.get("example");
+    try (var files = Files.walk(src)) {
+      for (Path p : (Iterable<Path>) files::iterator) {
+        Path t = dir.resolve(src.relativize(p).toString());
+        if (Files.isDirectory(p)) Files.createDirectories(t);
+        else Files.copy(p, t, StandardCopyOption.REPLACE_EXISTING);
+      }
+    }
+    applet = TestApplet.start(dir.resolve("index.html").toString());
+  }
+
+  @After
+  public void closeDialogs() {
+    for (Window w : Window.getWindows()) if (w instanceof ParamDialog) w.dispose();
+  }
+
+  private static void choose(String var) {
+    for (Component c : all(applet))
+      if (c instanceof Choice && c.isVisible()) {
+        Choice ch = (Choice) c;
+        ch.select(var);
+        if (!var.equals(ch.getSelectedItem())) continue;
+        for (ItemListener l : ch.getItemListeners())
+          l.itemStateChanged(new ItemEvent(ch, ItemEvent.ITEM_STATE_CHANGED, var, ItemEvent.SELECTED));
+        assertEquals(var, applet.map.relValue.name);
+        return;
+      }
+    fail("no choice of " + var);
+  }
+
+  private static java.util.List<Component> all(Container c) {
+    java.util.List<Component> l = new ArrayList<>();
+    for (Component k : c.getComponents()) {
+      l.add(k);
+      if (k instanceof Container) l.addAll(all((Container) k));
+    }
+    return l;
+  }
+
+  private static ParamDialog dialog() {
+    for (Window w : Window.getWindows()) if (w instanceof ParamDialog && w.isShowing()) return (ParamDialog) w;
+    return null;
+  }
+
+  /** Types the texts into the dialog's text fields in order and presses the button. */
+  private static void fill(ParamDialog d, String button, String... texts) {
+    int i = 0;
+    for (Component c : all(d)) {
+      if (c instanceof TextField && i < texts.length) ((TextField) c).setText(texts[i++]);
+      if (c instanceof TextArea && i < texts.length) ((TextArea) c).setText(texts[i++]);
+    }
+    for (Component c : all(d))
+      if (c instanceof Button && button.equals(((Button) c).getLabel()))
+        c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, button));
+  }
+
+  private static String column(String name, double... v) {
+    StringBuilder sb = new StringBuilder(name);
+    for (double x : v) sb.append('\n').append(x);
+    return sb.toString();
+  }
+
+  private static double std(double[] v) {
+    Averager a = new Averager();
+    for (double x : v) a.addDatum(x);
+    return a.getStandardDeviation();
+  }
+
+  @Test
+  public void enterDataShowsNewVariablesAndIgnoresEmptyInput() {
+    TestApplet.cmd(applet, "Enter Data");
+    String table = "A;B";
+    for (int i = 1; i <= 12; i++) table += "\n" + i + ";" + (100 - i);
+    fill(dialog(), "OK", table);
+    assertNull(dialog());
+    Dataset a = applet.map.relValue;
+    assertEquals("A", a.name);
+    assertEquals(12.0, a.wert[11], 0);
+    assertNotEquals(TestApplet.regionColor(applet, 0), TestApplet.regionColor(applet, 11));
+    choose("B");
+    assertEquals(88.0, applet.map.relValue.wert[11], 0);
+
+    TestApplet.cmd(applet, "Enter Data");
+    fill(dialog(), "OK", "  \n");
+    assertNotNull("empty input keeps the dialog open", dialog());
+    assertEquals("B", applet.map.relValue.name);
+  }
+
+  @Test
+  public void pastedColumnBecomesVariable() throws Exception {
+    TextArea field = null;
+    for (Component c : all(applet)) if (c instanceof MAPresso.PasteArea) field = ((MAPresso.PasteArea) c).pasteField;
+    field.setText(column("Pasted", 5, 1, 2, 3, 4, 9, 6, 7, 8, 0, 10, 11));
+    for (int i = 0; i < 40 && !"Pasted".equals(applet.map.relValue.name); i++) Thread.sleep(50);
+    assertEquals("Pasted", applet.map.relValue.name);
+    assertEquals(9.0, applet.map.relValue.wert[5], 0);
+    assertNotEquals(TestApplet.regionColor(applet, 5), TestApplet.regionColor(applet, 9));
+  }
+
+  @Test
+  public void filterToolbarStepsRunsPausesResetsAndEnds() throws Exception {
+    choose("Over 65");
+    double[] start = applet.map.relValue.wert.clone();
+    TestApplet.cmd(applet, "Filter");
+    fill(dialog(), "OK", "x");
+    assertNotNull("a weight that is no number is refused", dialog());
+    fill(dialog(), "OK", "20");
+    double[] v = applet.map.relValue.wert;
+    applet.actionPerformed(new ActionEvent(applet, 0, "f1"));
+    assertNotEquals(start[0], v[0], 1e-9);
+    applet.actionPerformed(new ActionEvent(applet, 0, "ff"));
+    Thread.sleep(400);
+    applet.actionPerformed(new ActionEvent(applet, 0, "fp"));
+    Thread.sleep(100);
+    double[] paused = v.clone();
+    Thread.sleep(200);
+    assertArrayEquals("pause stops the run", paused, v, 0);
+    applet.actionPerformed(new ActionEvent(applet, 0, "fr"));
+    assertArrayEquals(start, applet.map.relValue.wert, 0);
+    assertTrue(filterBarShown());
+    applet.actionPerformed(new ActionEvent(applet, 0, "fs"));
+    assertFalse(filterBarShown());
+  }
+
+  private static boolean filterBarShown() {
+    for (Component c : all(applet))
+      if (c instanceof Label && "Filter:".equals(((Label) c).getText())) return c.getParent().isVisible();
+    return false;
+  }
+
+  /** Rule: each filter step smooths the values (std falls); reset restores them. */
+  @Test
+  public void filterStepsSmoothAndResetRestores() {
+    choose("Foreigners");
+    double[] start = applet.map.relValue.wert.clone();
+    TestApplet.cmd(applet, "Filter");
+    fill(dialog(), "OK", "30");
+    double s = std(start);
+    for (int k = 0; k < 4; k++) {
+      applet.actionPerformed(new ActionEvent(applet, 0, "f1"));
+      double s1 = std(applet.map.relValue.wert);
+      assertTrue("step " + k + ": " + s1 + " < " + s, s1 < s);
+      s = s1;
+    }
+    applet.actionPerformed(new ActionEvent(applet, 0, "fr"));
+    assertArrayEquals(start, applet.map.relValue.wert, 0);
+    applet.actionPerformed(new ActionEvent(applet, 0, "fs"));
+  }
+
+  @Test
+  public void reloadShowsChangedFile() throws Exception {
+    Path data = dir.resolve("pop.txt");
+    String text = new String(Files.readAllBytes(data), "UTF-8");
+    Files.write(data, text.replace("\n3;8700;88;23.1;", "\n3;8700;88;31.5;").getBytes("UTF-8"));
+    try {
+      TestApplet.cmd(applet, "Reload Data");
+      assertEquals("Under 20", applet.map.relValue.name);
+      assertEquals(31.5, applet.map.relValue.wert[2], 0);
+      assertEquals(31.5, applet.map.relValue.maximum, 0);
+    } finally {
+      Files.write(data, text.getBytes("UTF-8"));
+      TestApplet.cmd(applet, "Reload Data");
+    }
+  }
+
+  @Test
+  public void statisticsListsMeanMedianStdAndCorrelations() {
+    // a variable without any value must not keep the others from being listed
+    TestApplet.cmd(applet, "Enter Data");
+    fill(dialog(), "OK", column("None", -999, -999, -999, -999, -999, -999, -999, -999, -999, -999, -999, -999));
+    TestApplet.cmd(applet, "Statistics");
+    String t = dialog().datenwerte.getText();
+    String under20 = null;
+    for (String line : t.split("\n")) if (line.startsWith("Under 20")) under20 = line;
+    // Under 20: mean 21.0083, median (20.5+21.0)/2, population std 1.9496
+    String[] f = under20.substring(under20.indexOf(':') + 1).trim().split("\\s+");
+    assertEquals(21.0083, Double.parseDouble(f[0]), 1e-3);
+    assertEquals(20.75, Double.parseDouble(f[1]), 1e-3);
+    assertEquals(1.9496, Double.parseDouble(f[2]), 1e-3);
+    assertEquals(12, Double.parseDouble(f[4]), 0);
+    assertTrue(t, t.contains("Correlations"));
+    // Population against itself and against Under 20
+    assertTrue(t, t.contains("\n 1.0000 -0.7140 "));
+  }
+
+  @Test
+  public void classBreaksChangeClassesAndBadInputChangesNothing() {
+    choose("Under 20");
+    Painter p = applet.map.relValue.painter;
+    Color c3 = TestApplet.regionColor(applet, 2); // 23.1
+    TestApplet.cmd(applet, "Class Breaks");
+    fill(dialog(), "OK", "19", "", "23.5");
+    assertNotNull(dialog());
+    assertEquals(17.9, p.getBot(), 1e-9);
+    fill(dialog(), "OK", "19", "21", "23.5");
+    assertNull(dialog());
+    assertEquals(19, p.getBot(), 0);
+    assertEquals(21, p.getMittel(), 0);
+    assertEquals(23.5, p.getTop(), 0);
+    assertNotEquals(c3, TestApplet.regionColor(applet, 2));
+  }
+
+  @Test
+  public void colorSchemeRecoloursAndUnknownNumberIsRefused() {
+    choose("Foreigners");
+    Color before = TestApplet.regionColor(applet, 5);
+    TestApplet.cmd(applet, "Color Scheme");
+    fill(dialog(), "OK", "999");
+    assertNotNull(dialog());
+    assertEquals(before, TestApplet.regionColor(applet, 5));
+    fill(dialog(), "OK", "101");
+    assertNull(dialog());
+    assertNotEquals(before, TestApplet.regionColor(applet, 5));
+  }
+}
