@@ -107,7 +107,10 @@ class Log {
   /** An error before the map is ready is shown on the splash screen. */
   static void error(String s) {
     log(ERROR, s);
-    if (!Globals.prepared && Globals.fatalError == null) Globals.fatalError = s;
+    if (!Globals.prepared && Globals.fatalError == null) {
+      Globals.fatalError = s;
+      if (applet != null) applet.progress(s, 0); // redraws the splash now
+    }
   }
 
   static void showTime(String s) {

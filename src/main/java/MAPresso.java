@@ -892,6 +892,7 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   	finishButton(new ImageButton( this.getCodeBase(), Globals.getIcon("d+"), "d+" ), plusMinusToolbar, true );
   	finishButton(new ImageButton( this.getCodeBase(), Globals.getIcon("d-"), "d-" ), plusMinusToolbar, true );
   	plusMinusToolbar.setBackground(bgColor);
+  	plusMinusToolbar.setVisible(map.geometrie != null && map.geometrie.isCircle());
   	(dorlingToolbar=new Panel()).setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0 ) );	
   	Label crea = new Label(My.getText("Transform")+":");
   	crea.setFont(new Font("SansSerif", Font.PLAIN, 12));

@@ -3,6 +3,7 @@ import java.awt.Button;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.GridLayout;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.event.ActionEvent;
@@ -54,14 +55,16 @@ public class OnlyAsApplet extends Frame {
         // Das Dialogfenster mit Inhalt bestücken
         dia.setLayout(new BorderLayout());
 
-        Panel messageInPanel = new Panel();
-        messageInPanel.add(new Label(
+        // A Label shows one line only: one Label per line of the message.
+        Panel messageInPanel = new Panel(new GridLayout(0, 1));
+        for (String line : (
                 "MAPresso is not an application, it's an applet!\n\n"+
                 "You start the applet by opening a html file within\n"+
                 "a web browser. That html file contains an \n"+
                 "applet-tag. There you have to define some essential\n"+
                 "parameters (data and geometry files etc.).\n\n"+
-                "The documentation is at http://www.appletdocs.example"),"North");
+                "The documentation is at http://www.appletdocs.example").split("\n"))
+            messageInPanel.add(new Label(line));
         dia.add(messageInPanel,"North");
 
         Panel buttonInPanel = new Panel();
