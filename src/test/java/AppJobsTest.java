@@ -31,19 +31,6 @@ public class AppJobsTest {
     applet = TestApplet.start("example/index.html");
   }
 
-  /** Standard output while r runs. */
-  private static String out(Runnable r) {
-    PrintStream old = System.out;
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(buf, true));
-    try {
-      r.run();
-    } finally {
-      System.setOut(old);
-    }
-    return buf.toString();
-  }
-
   private static Window showing(Class<?> c) throws InterruptedException {
     for (int i = 0; i < 100; i++, Thread.sleep(50))
       for (Window w : Window.getWindows()) if (c.isInstance(w) && w.isShowing()) return w;
@@ -53,7 +40,7 @@ public class AppJobsTest {
   /** Job 27: About shows its dialog (a click on its link asks the host); Website and Help ask the host. */
   @Test
   public void helpMenu() throws Exception {
-    String s = out(() -> {
+    String s = TestApplet.out(() -> {
       try {
         Thread about = new Thread(() -> TestApplet.cmd(applet, "About")); // modal: blocks
         about.start();
@@ -105,7 +92,7 @@ public class AppJobsTest {
       // the rebuilt toolbars keep the circle size buttons off the polygon map
       assertFalse("circle size buttons on the polygon map",
           AppJobsTest.<java.awt.Panel>field(applet, MAPresso.class, "plusMinusToolbar").isVisible());
-      String s = out(() -> TestApplet.cmd(applet, "Help"));
+      String s = TestApplet.out(() -> TestApplet.cmd(applet, "Help"));
       assertTrue(s, s.contains("help_de.html"));
     } finally {
       List<String> labels = chooseLanguage("English");
@@ -160,11 +147,11 @@ public class AppJobsTest {
   public void testMains() throws Exception {
     int level = Log.getLogLevel();
     Log.setLogLevel("d"); // My prints its arrays at debug level
-    String s = out(() -> My.main(new String[0]));
+    String s = TestApplet.out(() -> My.main(new String[0]));
     Log.setLogLevel("dtiwe".substring(level - 1, level));
     assertTrue(s, s.contains("zur\u00fcckbekommen:\n (14) 5 4 2 1 15 16 6 7 8 9 10 13 14 18 \n"));
     assertTrue(s, s.contains("zur\u00fcckbekommen:\n (1) 2 "));
-    s = out(() -> PolygonUmriss.main(new String[0]));
+    s = TestApplet.out(() -> PolygonUmriss.main(new String[0]));
     assertTrue(s, s.contains("Area: 54.0") && s.contains("Perimeter: 36.0") && s.contains("Centroid: (4.0/5.0)"));
     assertTrue(s, s.contains("(9.0/3.0) false") && s.contains("(2.0/2.0) true"));
     SpectrPanel.main(new String[0]);

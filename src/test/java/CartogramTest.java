@@ -33,40 +33,19 @@ public class CartogramTest {
   @Before
   public void regionsAndPopulation() throws Exception {
     geometry("Regions");
-    choose("Over 65");
-    choose("Population");
+    TestApplet.choose(applet, "Over 65");
+    TestApplet.choose(applet, "Population");
   }
 
   private static void press(String command) {
     applet.actionPerformed(new ActionEvent(applet, ActionEvent.ACTION_PERFORMED, command));
   }
 
-  private static java.util.List<Component> all(Container c) {
-    java.util.List<Component> l = new ArrayList<>();
-    for (Component k : c.getComponents()) {
-      l.add(k);
-      if (k instanceof Container) l.addAll(all((Container) k));
-    }
-    return l;
-  }
-
-  private static void choose(String var) {
-    for (Component c : all(applet))
-      if (c instanceof Choice && c.isVisible()) {
-        Choice ch = (Choice) c;
-        ch.select(var);
-        if (!var.equals(ch.getSelectedItem())) continue;
-        for (ItemListener l : ch.getItemListeners())
-          l.itemStateChanged(new ItemEvent(ch, ItemEvent.ITEM_STATE_CHANGED, var, ItemEvent.SELECTED));
-        return;
-      }
-  }
-
   /** The Geometry menu item of that label, chosen as the menu does when it is enabled. */
   private static CheckboxMenuItem geometry(String label) throws Exception {
     java.lang.reflect.Field f = AppletMenuBar.class.getDeclaredField("menus");
     f.setAccessible(true);
-    for (Component c : all(applet))
+    for (Component c : TestApplet.all(applet))
       if (c instanceof AppletMenuBar)
         for (PopupMenu m : (Vector<PopupMenu>) f.get(c))
           for (int i = 0; i < m.getItemCount(); i++)
@@ -86,7 +65,7 @@ public class CartogramTest {
     areaStarted |= menu.startsWith("Area");
     for (Window w : Window.getWindows())
       if (w instanceof ParamDialog && w.isShowing()) {
-        java.util.List<Component> cs = all((Container) w);
+        java.util.List<Component> cs = TestApplet.all((Container) w);
         int k = 0;
         for (Component c : cs) if (c instanceof Choice) ((Choice) c).select(k++ == 0 ? geo : var);
         for (Component c : cs)

@@ -32,29 +32,6 @@ public class DataJobsTest {
     for (Window w : Window.getWindows()) if (w instanceof ParamDialog) w.dispose();
   }
 
-  private static void choose(String var) {
-    for (Component c : all(applet))
-      if (c instanceof Choice && c.isVisible()) {
-        Choice ch = (Choice) c;
-        ch.select(var);
-        if (!var.equals(ch.getSelectedItem())) continue;
-        for (ItemListener l : ch.getItemListeners())
-          l.itemStateChanged(new ItemEvent(ch, ItemEvent.ITEM_STATE_CHANGED, var, ItemEvent.SELECTED));
-        assertEquals(var, applet.map.relValue.name);
-        return;
-      }
-    fail("no choice of " + var);
-  }
-
-  private static java.util.List<Component> all(Container c) {
-    java.util.List<Component> l = new ArrayList<>();
-    for (Component k : c.getComponents()) {
-      l.add(k);
-      if (k instanceof Container) l.addAll(all((Container) k));
-    }
-    return l;
-  }
-
   private static ParamDialog dialog() {
     for (Window w : Window.getWindows()) if (w instanceof ParamDialog && w.isShowing()) return (ParamDialog) w;
     return null;
@@ -63,11 +40,11 @@ public class DataJobsTest {
   /** Types the texts into the dialog's text fields in order and presses the button. */
   private static void fill(ParamDialog d, String button, String... texts) {
     int i = 0;
-    for (Component c : all(d)) {
+    for (Component c : TestApplet.all(d)) {
       if (c instanceof TextField && i < texts.length) ((TextField) c).setText(texts[i++]);
       if (c instanceof TextArea && i < texts.length) ((TextArea) c).setText(texts[i++]);
     }
-    for (Component c : all(d))
+    for (Component c : TestApplet.all(d))
       if (c instanceof Button && button.equals(((Button) c).getLabel()))
         c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, button));
   }
@@ -95,7 +72,7 @@ public class DataJobsTest {
     assertEquals("A", a.name);
     assertEquals(12.0, a.wert[11], 0);
     assertNotEquals(TestApplet.regionColor(applet, 0), TestApplet.regionColor(applet, 11));
-    choose("B");
+    TestApplet.choose(applet, "B");
     assertEquals(88.0, applet.map.relValue.wert[11], 0);
 
     TestApplet.cmd(applet, "Enter Data");
@@ -107,7 +84,7 @@ public class DataJobsTest {
   @Test
   public void pastedColumnBecomesVariable() throws Exception {
     TextArea field = null;
-    for (Component c : all(applet)) if (c instanceof MAPresso.PasteArea) field = ((MAPresso.PasteArea) c).pasteField;
+    for (Component c : TestApplet.all(applet)) if (c instanceof MAPresso.PasteArea) field = ((MAPresso.PasteArea) c).pasteField;
     field.setText(column("Pasted", 5, 1, 2, 3, 4, 9, 6, 7, 8, 0, 10, 11));
     for (int i = 0; i < 40 && !"Pasted".equals(applet.map.relValue.name); i++) Thread.sleep(50);
     assertEquals("Pasted", applet.map.relValue.name);
@@ -117,7 +94,7 @@ public class DataJobsTest {
 
   @Test
   public void filterToolbarStepsRunsPausesResetsAndEnds() throws Exception {
-    choose("Over 65");
+    TestApplet.choose(applet, "Over 65");
     double[] start = applet.map.relValue.wert.clone();
     TestApplet.cmd(applet, "Filter");
     fill(dialog(), "OK", "x");
@@ -141,7 +118,7 @@ public class DataJobsTest {
   }
 
   private static boolean filterBarShown() {
-    for (Component c : all(applet))
+    for (Component c : TestApplet.all(applet))
       if (c instanceof Label && "Filter:".equals(((Label) c).getText())) return c.getParent().isVisible();
     return false;
   }
@@ -149,7 +126,7 @@ public class DataJobsTest {
   /** Rule: each filter step smooths the values (std falls); reset restores them. */
   @Test
   public void filterStepsSmoothAndResetRestores() {
-    choose("Foreigners");
+    TestApplet.choose(applet, "Foreigners");
     double[] start = applet.map.relValue.wert.clone();
     TestApplet.cmd(applet, "Filter");
     fill(dialog(), "OK", "30");
@@ -203,7 +180,7 @@ public class DataJobsTest {
 
   @Test
   public void classBreaksChangeClassesAndBadInputChangesNothing() {
-    choose("Under 20");
+    TestApplet.choose(applet, "Under 20");
     Painter p = applet.map.relValue.painter;
     Color c3 = TestApplet.regionColor(applet, 2); // 23.1
     TestApplet.cmd(applet, "Class Breaks");
@@ -220,7 +197,7 @@ public class DataJobsTest {
 
   @Test
   public void colorSchemeRecoloursAndUnknownNumberIsRefused() {
-    choose("Foreigners");
+    TestApplet.choose(applet, "Foreigners");
     Color before = TestApplet.regionColor(applet, 5);
     TestApplet.cmd(applet, "Color Scheme");
     fill(dialog(), "OK", "999");

@@ -143,31 +143,19 @@ public class DataRulesTest {
     assertEquals(new Point(200, 0), t.transform(new FPoint(100, 100)));
   }
 
-  private static String out(Runnable r) {
-    PrintStream old = System.out;
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(buf, true));
-    try {
-      r.run();
-    } finally {
-      System.setOut(old);
-    }
-    return buf.toString();
-  }
-
   @Test
   public void logLevels() {
     int level = Log.getLogLevel();
     try {
       Log.setLogLevel("warning");
-      String s = out(() -> { Log.info("I1"); Log.warning(507); });
+      String s = TestApplet.out(() -> { Log.info("I1"); Log.warning(507); });
       assertFalse(s.contains("I1"));
       assertTrue(s, s.contains("w: 507 missing values"));
       Log.setLogLevel("xyz"); // unknown letter: level kept
       Log.setLogLevel("");
       assertEquals(Log.WARNING, Log.getLogLevel());
       Log.setLogLevel("Trace");
-      s = out(() -> { Log.debug("D1"); Log.trace("T1"); });
+      s = TestApplet.out(() -> { Log.debug("D1"); Log.trace("T1"); });
       assertEquals("t: T1", s.trim());
     } finally {
       Log.setLogLevel("dtiwe".substring(level - 1, level));

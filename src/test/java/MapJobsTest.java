@@ -78,7 +78,7 @@ public class MapJobsTest {
     assertTrue(text, text.contains("27,300.0 inh. Population"));
     assertTrue(text, text.contains("...  Over 65")); // missing value of region 7
     assertTrue(text, text.contains("15.2 % Foreigners"));
-    String out = stdout(() -> press(d, "Region page"));
+    String out = TestApplet.out(() -> press(d, "Region page"));
     assertTrue(out, out.contains("showDocument http://www.example.org/region7.html _blank"));
     d.dispose();
   }
@@ -99,12 +99,12 @@ public class MapJobsTest {
 
   @Test // jobs 7, 20, 28
   public void consoleOutputsOfGeometryParamTagAndDump() throws Exception {
-    String geo = stdout(() -> TestApplet.cmd(applet, "Write Geometry to Console"));
+    String geo = TestApplet.out(() -> TestApplet.cmd(applet, "Write Geometry to Console"));
     assertEquals(14, geo.lines().filter("end,end"::equals).count()); // 13 parts closed, and the list
     assertTrue(geo.contains("\n1,") && geo.contains("end,end,end")); // the centres
-    String tag = stdout(() -> TestApplet.cmd(applet, "Write PARAM Tag"));
+    String tag = TestApplet.out(() -> TestApplet.cmd(applet, "Write PARAM Tag"));
     assertTrue(tag, tag.contains("<param name=\"classesX\"\tvalue=\"17.9,20.75,24.0\">"));
-    String dump = stdout(() -> TestApplet.cmd(applet, "Dump"));
+    String dump = TestApplet.out(() -> TestApplet.cmd(applet, "Dump"));
     assertTrue(dump, dump.contains("Variable: Under 20") && dump.contains("Regions"));
   }
 
@@ -344,14 +344,6 @@ public class MapJobsTest {
         k.dispatchEvent(new ActionEvent(k, ActionEvent.ACTION_PERFORMED, label));
       else if (k instanceof Container) press((Container) k, label);
     }
-  }
-
-  static String stdout(Runnable r) {
-    PrintStream old = System.out;
-    ByteArrayOutputStream b = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(b, true));
-    try { r.run(); } finally { System.setOut(old); }
-    return b.toString();
   }
 
   static int count(String s, String word) {

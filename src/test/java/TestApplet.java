@@ -1,8 +1,17 @@
+import java.awt.Choice;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts a page in the host stand-in, as a user opens it, and gives the tests the applet's menu
@@ -35,5 +44,42 @@ class TestApplet {
     FRectangle b = applet.map.geometrie.gebiet[g].box();
     Point p = Globals.trans.transform(new FPoint((b.xmin + b.xmax) / 2, (b.ymin + b.ymax) / 2));
     return new Color(mapImage(applet).getRGB(p.x, p.y));
+  }
+
+  /** The variable chosen in the first visible variable choice that has it, as a user picks it. */
+  static void choose(MAPresso applet, String var) {
+    for (Component c : all(applet))
+      if (c instanceof Choice && c.isVisible()) {
+        Choice ch = (Choice) c;
+        ch.select(var);
+        if (!var.equals(ch.getSelectedItem())) continue;
+        for (ItemListener l : ch.getItemListeners())
+          l.itemStateChanged(new ItemEvent(ch, ItemEvent.ITEM_STATE_CHANGED, var, ItemEvent.SELECTED));
+        org.junit.Assert.assertEquals(var, applet.map.relValue.name);
+        return;
+      }
+  }
+
+  /** All components inside c. */
+  static List<Component> all(Container c) {
+    List<Component> l = new ArrayList<>();
+    for (Component k : c.getComponents()) {
+      l.add(k);
+      if (k instanceof Container) l.addAll(all((Container) k));
+    }
+    return l;
+  }
+
+  /** Standard output while r runs. */
+  static String out(Runnable r) {
+    PrintStream old = System.out;
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(buf, true));
+    try {
+      r.run();
+    } finally {
+      System.setOut(old);
+    }
+    return buf.toString();
   }
 }
