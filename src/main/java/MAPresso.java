@@ -2198,7 +2198,8 @@ private static class SizeTextArea extends TextArea {
   		map.stop();
   		dougenikToolbar.setVisible(false);
   		geometries.put(map.geometrie);
-  		setVar( varBeforeCarto );
+  		// unset when a painter's data2geo started the cartogram
+  		if (varBeforeCarto != null) setVar( varBeforeCarto );
   		initGUI();
   		repaintNow();
   	} else if ("kp".equals(CMD)) {

@@ -15,15 +15,7 @@ public class DataJobsTest {
 
   @BeforeClass
   public static void startCopy() throws Exception {
-    dir = Files.createTempDirectory("mapdata");
-    Path src = Paths.get("example");
-    try (var files = Files.walk(src)) {
-      for (Path p : (Iterable<Path>) files::iterator) {
-        Path t = dir.resolve(src.relativize(p).toString());
-        if (Files.isDirectory(p)) Files.createDirectories(t);
-        else Files.copy(p, t, StandardCopyOption.REPLACE_EXISTING);
-      }
-    }
+    dir = TestApplet.copyExample();
     applet = TestApplet.start(dir.resolve("index.html").toString());
   }
 

@@ -10,6 +10,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,5 +85,19 @@ class TestApplet {
       System.setOut(old);
     }
     return buf.toString();
+  }
+
+  /** A copy of the example page and its data in a new temporary folder, for tests that change them. */
+  static Path copyExample() throws Exception {
+    Path dir = Files.createTempDirectory("mapdata");
+    Path src = Paths.get("example");
+    try (var files = Files.walk(src)) {
+      for (Path p : (Iterable<Path>) files::iterator) {
+        Path t = dir.resolve(src.relativize(p).toString());
+        if (Files.isDirectory(p)) Files.createDirectories(t);
+        else Files.copy(p, t, StandardCopyOption.REPLACE_EXISTING);
+      }
+    }
+    return dir;
   }
 }
