@@ -37,6 +37,17 @@ public class CartogramTest {
     TestApplet.choose(applet, "Population");
   }
 
+  /** Runs the cartogram for a while, pauses it, and checks that the shapes then stay still. */
+  private static void runAndPause(String run, String pause, java.util.function.Supplier<double[]> shapes) throws Exception {
+    press(run);
+    Thread.sleep(400);
+    press(pause);
+    Thread.sleep(100);
+    double[] paused = shapes.get();
+    Thread.sleep(200);
+    assertArrayEquals("pause stops the run", paused, shapes.get(), 0);
+  }
+
   private static void press(String command) {
     applet.actionPerformed(new ActionEvent(applet, ActionEvent.ACTION_PERFORMED, command));
   }
@@ -128,13 +139,7 @@ public class CartogramTest {
     double[] a0 = areas();
     press("k1");
     assertNotEquals(a0[5], areas()[5], 1e-3);
-    press("kf");
-    Thread.sleep(400);
-    press("kp");
-    Thread.sleep(100);
-    double[] paused = areas();
-    Thread.sleep(200);
-    assertArrayEquals("pause stops the run", paused, areas(), 0);
+    runAndPause("kf", "kp", CartogramTest::areas);
     press("kr");
     assertArrayEquals("reset restores the regions", regionAreas, areas(), 1e-6);
     assertTrue("reset restores the river layer", river.equals(river()));
@@ -171,13 +176,7 @@ public class CartogramTest {
     double[] c0 = centres();
     press("d1");
     assertFalse(Arrays.equals(c0, centres()));
-    press("df");
-    Thread.sleep(400);
-    press("dp");
-    Thread.sleep(100);
-    double[] paused = centres();
-    Thread.sleep(200);
-    assertArrayEquals("pause stops the run", paused, centres(), 0);
+    runAndPause("df", "dp", CartogramTest::centres);
     press("dr");
     assertArrayEquals("reset restores the centres", c0, centres(), 1e-6);
     double r = applet.map.geometrie.gebiet[5].getRadius();
