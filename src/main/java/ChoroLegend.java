@@ -200,7 +200,7 @@ public class ChoroLegend extends Legend
     setBounds(box_max , xlg, legMaxTop,     breite, legMaxBot-legMaxTop);
     setBounds(box_top , xlg, legTop,        breite, hoebox);
     setBounds(box_bot , xlg, legTop + steps - hoebox, breite, hoebox);
-    setBounds(box_min , xlg, legMinTop,     breite, hoebox);
+    setBounds(box_min , xlg, legMinTop,     breite, legMinBot-legMinTop);
     setBounds(box_miss, xlg, legMissTop,    breite, hoebox);
     setBounds(box_midtop, xlg, ymitte-hoebox, breite, hoebox);
     setBounds(box_midbot, xlg, ymitte       , breite, hoebox);

@@ -265,7 +265,7 @@ public class ColorScheme implements Cloneable{
     cd = new ColorDialog(new Frame(),tmpb,this,true);
     if (cd.isOK) {
       setBorderColor(cd.color);
-      setWithBorders(cd.transparent);
+      setWithBorders(!cd.transparent);
     }
   }
   void setColorMax() {

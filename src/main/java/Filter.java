@@ -93,9 +93,9 @@ class Filter {
         double emi = emigrants/100.;
         double imm = 1.-emi;
         for (int i = 0; i < Globals.nobs; i++) {
-            nenner1[i] = weight[i];
-            // A NaN value adds nothing to the numerator, but its weight still counts in the
+            // A NaN value takes no part: it adds nothing to the numerator, nor its weight to the
             // denominator.
+            nenner1[i] = Double.isNaN(d.wert[i]) ? 0. : weight[i];
             if (Double.isNaN(d.wert[i])) zahler1[i] = 0.;
             else zahler1[i] = d.wert[i]*nenner1[i]/100.;
             // The kept share must be stored first, because the loop below adds inflow into other

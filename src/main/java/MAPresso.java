@@ -67,7 +67,12 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   		pasteField.setRows(1);
   		pasteField.setBackground(new Color(255,180,70));
   		pasteField.addTextListener( new TextListener(){ public void textValueChanged(TextEvent e){
-  			PasteArea.this.owner.setTextData(pasteField.getText());
+  			// A paste is taken once it holds the name line and a line per region; the field is
+  			// then emptied, so typing or the next paste starts anew.
+  			String text = pasteField.getText();
+  			if (new StringTokenizer(text, "\n\r").countTokens() <= Globals.nobs) return;
+  			pasteField.setText("");
+  			PasteArea.this.owner.setTextData(text);
   		}} );
   		add(pasteField);
 
@@ -1752,7 +1757,7 @@ private static class SizeTextArea extends TextArea {
   	ds0.setClasses();
   }
 
-  private void repaintNow() {
+  void repaintNow() {
   	checkMenus();
   	map.repaintNow();
   	repaint();
@@ -2031,7 +2036,7 @@ private static class SizeTextArea extends TextArea {
   			if (!geometries.isPoly( geoNames[i] ) && geometries.getGeometrie( geoNames[i] )!=null) {
   				chk++;
   				names[chk] = geoNames[i];
-  				Log.info("selected: "+names[i]+" ("+i+")");
+  				Log.info("selected: "+names[chk]+" ("+i+")");
   			}
   		}
   		showParamDialog( 9, My.getText("Circle Cartogram"), My.getText("$ccarto"), 

@@ -1259,6 +1259,7 @@ liefert Double als Text mit genau 'wide' Zeichen, rechtsbuendig
 
 
 	public static void main(String[] args) {
+		Log.setLogLevel("d"); // prtArray prints at debug level only
 		int z[] = new int[20];
 		// Exclude {11,12,3,-2} clears 11, 12, 3 and 17. Order keeps 5 4 2 1 15 16, dropping 3, and
 		// the rest follow, giving 5 4 2 1 15 16 6 7 8 9 10 13 14 18.

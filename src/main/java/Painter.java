@@ -39,9 +39,9 @@ public class Painter implements Cloneable {
 		ColorScheme colorsTmp = ColorBrewer.getColorScheme(colBez);
 		if (colorsTmp == null) return; // unknown scheme number
 		colors = colorsTmp;
-		if (colBez < -300 && colBez > 400) setMtyp(3);
-		else if (colBez < -200 && colBez > 300) setMtyp(2);
-		else if (colBez < -100 && colBez > 200) setMtyp(1);
+		if (colBez <= -300 && colBez > -400) { colors3 = (ColorSchemeNominal) colors; setMtyp(3); }
+		else if (colBez <= -200 && colBez > -300) { colors2 = (ColorSchemeBi) colors; setMtyp(2); }
+		else if (colBez <= -100 && colBez > -200) { colors1 = colors; setMtyp(1); }
 	}
 
 	void setMinMax(double zmin, double zmax) {

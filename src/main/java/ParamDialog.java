@@ -209,8 +209,7 @@ public class ParamDialog extends Dialog implements ActionListener {
 			if (ColorBrewer.getColorScheme(-Math.abs(nr)) == null)
 				return melde(My.getText("Unknown color scheme") + ": " + nr);
 			owner.map.relValue.painter.setColorScheme(nr);
-			owner.map.repaintNow();
-			owner.repaint();
+			owner.repaintNow();
 			break;
 		}
 		return true;

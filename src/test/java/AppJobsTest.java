@@ -146,7 +146,6 @@ public class AppJobsTest {
   @Test
   public void testMains() throws Exception {
     int level = Log.getLogLevel();
-    Log.setLogLevel("d"); // My prints its arrays at debug level
     String s = TestApplet.out(() -> My.main(new String[0]));
     Log.setLogLevel("dtiwe".substring(level - 1, level));
     assertTrue(s, s.contains("zur\u00fcckbekommen:\n (14) 5 4 2 1 15 16 6 7 8 9 10 13 14 18 \n"));

@@ -77,9 +77,14 @@ public class DataJobsTest {
   public void pastedColumnBecomesVariable() throws Exception {
     TextArea field = null;
     for (Component c : TestApplet.all(applet)) if (c instanceof MAPresso.PasteArea) field = ((MAPresso.PasteArea) c).pasteField;
-    field.setText(column("Pasted", 5, 1, 2, 3, 4, 9, 6, 7, 8, 0, 10, 11));
+    Choice vars = (Choice) TestApplet.get(applet, "choiceDat");
+    int n = vars.getItemCount();
+    for (String typed : new String[] {"T", "Typed", "Typed\n1"}) field.setText(typed); // typing adds nothing
+    field.setText(column("Pasted", 5, 1, 2, 3, 4, 9, 6, 7, 8, 0, 10, 11)); // pasted over the typed text
     for (int i = 0; i < 40 && !"Pasted".equals(applet.map.relValue.name); i++) Thread.sleep(50);
+    Thread.sleep(200);
     assertEquals("Pasted", applet.map.relValue.name);
+    assertEquals("one paste, one variable", n + 1, vars.getItemCount());
     assertEquals(9.0, applet.map.relValue.wert[5], 0);
     assertNotEquals(TestApplet.regionColor(applet, 5), TestApplet.regionColor(applet, 9));
   }
@@ -95,6 +100,10 @@ public class DataJobsTest {
     double[] v = applet.map.relValue.wert;
     applet.actionPerformed(new ActionEvent(applet, 0, "f1"));
     assertNotEquals(start[0], v[0], 1e-9);
+    // region 7 has no value: it takes no part, so every value stays within the real ones
+    DoubleSummaryStatistics real = Arrays.stream(start).filter(x -> !Double.isNaN(x)).summaryStatistics();
+    assertEquals(11, real.getCount());
+    for (double x : v) assertTrue(x + " in " + real, x >= real.getMin() && x <= real.getMax());
     applet.actionPerformed(new ActionEvent(applet, 0, "ff"));
     Thread.sleep(400);
     applet.actionPerformed(new ActionEvent(applet, 0, "fp"));
@@ -188,7 +197,7 @@ public class DataJobsTest {
   }
 
   @Test
-  public void colorSchemeRecoloursAndUnknownNumberIsRefused() {
+  public void colorSchemeRecoloursAndUnknownNumberIsRefused() throws Exception {
     TestApplet.choose(applet, "Foreigners");
     Color before = TestApplet.regionColor(applet, 5);
     TestApplet.cmd(applet, "Color Scheme");
@@ -198,5 +207,13 @@ public class DataJobsTest {
     fill(dialog(), "OK", "101");
     assertNull(dialog());
     assertNotEquals(before, TestApplet.regionColor(applet, 5));
+    // 1xx, 2xx and 3xx set the map type, and the Colors menu follows
+    CheckboxMenuItem[] types = (CheckboxMenuItem[]) TestApplet.get(applet, "ciMTyp");
+    for (int scheme : new int[] {203, 301, 101}) {
+      TestApplet.cmd(applet, "Color Scheme");
+      fill(dialog(), "OK", "" + scheme);
+      assertEquals(scheme / 100, applet.map.relValue.painter.getMtyp());
+      assertTrue(types[scheme / 100 - 1].getState());
+    }
   }
 }

@@ -199,6 +199,30 @@ public class MapJobsTest {
     Point top = find("legendRect", "change TOP color");
     choose(() -> click(top), new Color(0, 160, 0));
     assertEquals(new Color(0, 160, 0), color(7)); // the highest value, 24.0
+    select("choiceDat", "Over 65"); // region 7 has no value, and no value lies below the bottom limit
+    TestApplet.mapImage(applet);
+    Rectangle box = (Rectangle) TestApplet.get(TestApplet.get(applet.map, "choroLegend"), "box_miss");
+    Point miss = new Point((int) box.getCenterX(), (int) box.getCenterY());
+    move(miss);
+    assertEquals("the minimum box does not hide the missing box", My.getText("change MISSING color"), msg());
+    choose(() -> click(miss), new Color(0, 0, 160));
+    assertEquals(new Color(0, 0, 160), color(6));
+  }
+
+  @Test // job 18: Colors > Boundaries, OK draws the borders in that colour, None draws none
+  public void boundariesTakeTheColourAndNoneRemovesThem() throws Exception {
+    choose(() -> TestApplet.cmd(applet, "Boundaries"), Color.red);
+    assertTrue(pixels(Color.red) > 100);
+    choose(() -> TestApplet.cmd(applet, "Boundaries"), null);
+    assertEquals(0, pixels(Color.red));
+    choose(() -> TestApplet.cmd(applet, "Boundaries"), Color.black);
+  }
+
+  private static int pixels(Color c) {
+    java.awt.image.BufferedImage img = TestApplet.mapImage(applet);
+    int n = 0;
+    for (int x = 0; x < img.getWidth(); x++) for (int y = 0; y < img.getHeight(); y++) if (img.getRGB(x, y) == c.getRGB()) n++;
+    return n;
   }
 
   @Test // job 19
@@ -214,19 +238,25 @@ public class MapJobsTest {
 
   // ---------------------------------------------------------------- helpers
 
-  /** Opens a colour dialog as a user does, types the colour into its RGB fields and presses OK. */
+  /**
+   * Opens a colour dialog as a user does, types the colour into its RGB fields and presses OK; a
+   * null colour presses None.
+   */
   static void choose(Runnable open, Color c) throws Exception {
     Thread t = new Thread(open);
     t.start();
     Container d = (Container) window("Color Dialog");
-    RGBInput rgb = find(d, RGBInput.class);
-    int[] v = {c.getRed(), c.getGreen(), c.getBlue()};
-    TextField[] f = {rgb.t1, rgb.t2, rgb.t3};
-    for (int i = 0; i < 3; i++) {
-      f[i].setText("" + v[i]);
-      f[i].dispatchEvent(new KeyEvent(f[i], KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_0, '0'));
+    if (c == null) press(d, My.getText("None"));
+    else {
+      RGBInput rgb = find(d, RGBInput.class);
+      int[] v = {c.getRed(), c.getGreen(), c.getBlue()};
+      TextField[] f = {rgb.t1, rgb.t2, rgb.t3};
+      for (int i = 0; i < 3; i++) {
+        f[i].setText("" + v[i]);
+        f[i].dispatchEvent(new KeyEvent(f[i], KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_0, '0'));
+      }
+      press(d, My.getText("OK"));
     }
-    press(d, My.getText("OK"));
     t.join(5000);
     assertFalse(t.isAlive());
   }
@@ -239,18 +269,11 @@ public class MapJobsTest {
     return null;
   }
 
-  private static Object get(Object o, String name) throws Exception {
-    for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-      try { java.lang.reflect.Field f = c.getDeclaredField(name); f.setAccessible(true); return f.get(o); }
-      catch (NoSuchFieldException e) { }
-    throw new NoSuchFieldException(name);
-  }
-
-  private static Daten daten() throws Exception { return (Daten) get(applet, "daten"); }
+  private static Daten daten() throws Exception { return (Daten) TestApplet.get(applet, "daten"); }
 
   /** A menu item of the applet's menu bar by its English label. */
   private static MenuItem menu(String label) throws Exception {
-    for (Object m : (Vector<?>) get(get(applet, "amb"), "menus")) {
+    for (Object m : (Vector<?>) TestApplet.get(TestApplet.get(applet, "amb"), "menus")) {
         Menu pm = (Menu) m;
         for (int i = 0; i < pm.getItemCount(); i++)
         if (pm.getItem(i).getLabel().replace("...", "").equals(My.getText(label))) return pm.getItem(i);
@@ -268,7 +291,7 @@ public class MapJobsTest {
   }
 
   static void select(String choice, String item) throws Exception {
-    Choice c = (Choice) get(applet, choice);
+    Choice c = (Choice) TestApplet.get(applet, choice);
     c.select(item);
     for (ItemListener l : c.getItemListeners()) l.itemStateChanged(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
   }
@@ -303,12 +326,12 @@ public class MapJobsTest {
     mouse(MouseEvent.MOUSE_RELEASED, b);
   }
 
-  static String msg() throws Exception { return ((TextField) get(applet, "meldungsfeld")).getText(); }
+  static String msg() throws Exception { return ((TextField) TestApplet.get(applet, "meldungsfeld")).getText(); }
 
   /** A point of the shown legend where hovering gives the hint. */
   static Point find(String rectField, String hint) throws Exception {
     TestApplet.mapImage(applet);
-    Rectangle r = (Rectangle) get(get(applet.map, legendName()), rectField);
+    Rectangle r = (Rectangle) TestApplet.get(TestApplet.get(applet.map, legendName()), rectField);
     for (int y = r.y; y < r.y + r.height; y += 2) for (int x = r.x; x < r.x + r.width; x += 2) {
       move(new Point(x, y));
       if (My.getText(hint).equals(msg())) return new Point(x, y);
@@ -321,13 +344,13 @@ public class MapJobsTest {
     m.setAccessible(true);
     Object leg = m.invoke(applet.map);
     for (String n : new String[] {"choroLegend", "nominalLegend", "quadrLegend", "triLegend"})
-      if (get(applet.map, n) == leg) return n;
+      if (TestApplet.get(applet.map, n) == leg) return n;
     return null;
   }
 
   static boolean tipShown(String text) throws Exception {
     for (Window w : Window.getWindows())
-      if (w instanceof TipWindow && w.isVisible() && text.equals(get(w, "message"))) return true;
+      if (w instanceof TipWindow && w.isVisible() && text.equals(TestApplet.get(w, "message"))) return true;
     return false;
   }
 

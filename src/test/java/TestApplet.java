@@ -64,6 +64,14 @@ class TestApplet {
       }
   }
 
+  /** A field of o, private ones too. */
+  static Object get(Object o, String name) throws Exception {
+    for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+      try { java.lang.reflect.Field f = c.getDeclaredField(name); f.setAccessible(true); return f.get(o); }
+      catch (NoSuchFieldException e) { }
+    throw new NoSuchFieldException(name);
+  }
+
   /** All components inside c. */
   static List<Component> all(Container c) {
     List<Component> l = new ArrayList<>();
