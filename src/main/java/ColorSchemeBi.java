@@ -93,20 +93,20 @@ public class ColorSchemeBi extends ColorScheme{
   }
 
   /**
-   * Unlike type 1, no eyeexp entry is written.
+   * Unlike type 1, no eyeexp entry is written, and the names carry the "bi" prefix that AHparam reads.
    */
   public String toString() {
     return     My.wrtParam("mtyp","2")
-              +My.wrtParam("colors",My.colorAsHex(white)+","+
+              +My.wrtParam("bicolors",My.colorAsHex(white)+","+
                                     My.colorAsHex(bright)+","+
                                     My.colorAsHex(midbright)+","+
                                     My.colorAsHex(middark)+","+
                                     My.colorAsHex(dark)+","+
                                     My.colorAsHex(black))
-              +My.wrtParam("fehlend",My.colorAsHex(missing))
-              +My.wrtParam("background",My.colorAsHex(background))
-              +My.wrtParam("border",My.colorAsHex(border))
-              +My.wrtParam("text",My.colorAsHex(text));
+              +My.wrtParam("bifehlend",My.colorAsHex(missing))
+              +My.wrtParam("bibackground",My.colorAsHex(background))
+              +My.wrtParam("biborder",My.colorAsHex(border))
+              +My.wrtParam("bitext",My.colorAsHex(text));
   }
 
   public Object clone() throws CloneNotSupportedException {

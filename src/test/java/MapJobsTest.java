@@ -104,6 +104,14 @@ public class MapJobsTest {
     assertTrue(geo.contains("\n1,") && geo.contains("end,end,end")); // the centres
     String tag = TestApplet.out(() -> TestApplet.cmd(applet, "Write PARAM Tag"));
     assertTrue(tag, tag.contains("<param name=\"classesX\"\tvalue=\"17.9,20.75,24.0\">"));
+    check("2 Color Ranges", true); // two ranges print under the names AHparam reads for them
+    ColorSchemeBi c = applet.map.relValue.painter.colors2;
+    tag = TestApplet.out(() -> TestApplet.cmd(applet, "Write PARAM Tag"));
+    String six = "";
+    for (Color k : new Color[] {c.white, c.bright, c.midbright, c.middark, c.dark, c.black}) six += "," + My.colorAsHex(k);
+    assertTrue(tag, tag.contains("<param name=\"bicolorsX\"\tvalue=\"" + six.substring(1) + "\">"));
+    assertTrue(tag, tag.contains("<param name=\"bifehlendX\"\tvalue=\"" + My.colorAsHex(c.missing) + "\">"));
+    check("1 Color Range", true);
     String dump = TestApplet.out(() -> TestApplet.cmd(applet, "Dump"));
     assertTrue(dump, dump.contains("Variable: Under 20") && dump.contains("Regions"));
   }
