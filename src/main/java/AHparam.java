@@ -21,8 +21,8 @@ class AHparam {
 		readFromPropertyFile = !"none".equals(propertyFileName);
 		if (readFromPropertyFile){
 			config = new SortedProperties();
-			try {
-				config.load(new FileInputStream(propertyFileName));
+			try (FileInputStream in = new FileInputStream(propertyFileName)) {
+				config.load(in);
 				// The log level is read from the file itself, before the listing that depends on
 				// it.
 				Log.setLogLevel(getParameter("loglevel"));
@@ -99,22 +99,23 @@ class AHparam {
 		return result;
 	}
 	
+	// A scheme number outside its type's range gives the default.
 	private static int getParameterCS(String name, int defaultValue) {
 		int result = getParameter(name, defaultValue);
-		if (name.substring(1, 12).equalsIgnoreCase("color1scheme")){
+		if (name.substring(0, 12).equalsIgnoreCase("color1scheme")){
 			if (Math.abs(result)<100 || Math.abs(result)> 199){
-				result = 0;
+				result = defaultValue;
 			}			
-		}else if (name.substring(1, 12).equalsIgnoreCase("color2scheme")){
+		}else if (name.substring(0, 12).equalsIgnoreCase("color2scheme")){
 			if (Math.abs(result)<200 || Math.abs(result)> 499){
-				result = 0;
+				result = defaultValue;
 			}
-			if (Math.abs(result)>=300 || Math.abs(result)<= 399){
-				result = 0;			
+			if (Math.abs(result)>=300 && Math.abs(result)<= 399){
+				result = defaultValue;			
 			}
-		}else if (name.substring(1, 12).equalsIgnoreCase("color3scheme")){
+		}else if (name.substring(0, 12).equalsIgnoreCase("color3scheme")){
 			if (Math.abs(result)<300 || Math.abs(result)> 399){
-				result = 0;
+				result = defaultValue;
 			}			
 		}
 		return result;
@@ -178,8 +179,9 @@ class AHparam {
 		Color result;
 		
 		if (s1 == null) { //no such item
-			// Color(int) ignores the alpha byte, so the returned copy is always opaque.
-			result = new Color(defaultColorValue.getRGB());
+			// Color(int) ignores the alpha byte, so the returned copy is always opaque. A "none"
+			// default stays null.
+			result = defaultColorValue == null ? null : new Color(defaultColorValue.getRGB());
 		} else {
 			// The first character is not inspected; characters 1 to 6 are read as hex pairs, e.g.
 			// "#00FF80" gives 0,255,128.
@@ -202,7 +204,7 @@ class AHparam {
 			help = stringTokenizer.nextToken();
 		}
 		if (help == null) { //no such item
-			result = new Color(defaultColorValue.getRGB());
+			result = defaultColorValue == null ? null : new Color(defaultColorValue.getRGB());
 			
 		} else if (help.trim().equalsIgnoreCase("none")){
 				result = null;
@@ -472,7 +474,7 @@ class AHparam {
 			text = pl0.colors1.text;
 		} else { //Color scheme not derivable from class scheme
 	
-			hasOwnWeak = decString != null;
+			hasOwnWeak = !decString.isEmpty();
 	
 			final StringTokenizer decColorTokenizer = new StringTokenizer(decString, ", ");
 	
@@ -526,7 +528,7 @@ class AHparam {
 			biBackground = extractColor(decColorTokenizer, pl0.colors2.background);
 			biBorder = extractColor(decColorTokenizer, pl0.colors2.border);
 			biText = extractColor(decColorTokenizer, pl0.colors2.text);
-			hasOwnWeak = hasOwnWeak || biString != null; //nicht die von painter nutzen
+			hasOwnWeak = hasOwnWeak || !biString.isEmpty(); //nicht die von painter nutzen
 		}
 	
 		final Color biMissingColor = getHexColor("bifehlend"+name, biMissing);
@@ -661,7 +663,7 @@ class AHparam {
 		pl.colors3.setBackgroundColor(nomiBackgroundColor);
 	
 		// read data2geo: geo, bias, exponent
-		tmpString = getParameter("data2geo"+name, "0, 0.0, 0");
+		tmpString = getParameter("data2geo"+name, "0");
 		final StringTokenizer geoTokenizer = new StringTokenizer(tmpString, ", ");
 		tmpInt = (int) extractParameter(geoTokenizer, 0.0);
 		bias = extractParameter(geoTokenizer, pl.getBias());

@@ -51,6 +51,7 @@ public class ColorDialog extends Dialog {
 		init();
 		color_panel.setCurColor(initialcolor);
 		setVisible(true);
+		parent.dispose(); // each caller makes the owner frame for this dialog alone
 	}
 
 	private void init() {

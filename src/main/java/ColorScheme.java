@@ -173,15 +173,14 @@ public class ColorScheme implements Cloneable{
   }
 
   /**
-   * For negative e, eyeExp becomes e squared and the curve constants derive from it. For example,
-   * e = -2 gives K 4, L about -2.77, D 0.2 and F about 1.667. F is fixed at 1 near K = 1 because
-   * 1-2D would approach zero there.
+   * For negative e, the S-shaped eye curve is used, with constants derived from K = e squared. For
+   * example, e = -2 gives K 4, L about -2.77, D 0.2 and F about 1.667. F is fixed at 1 near K = 1
+   * because 1-2D would approach zero there.
    */
   void setEyeExp(double e) {
     this.eyeExp = e;
     if (eyeExp < 0) {
-      this.eyeExp = eyeExp*eyeExp;
-      eyeK = Math.abs(eyeExp);
+      eyeK = eyeExp*eyeExp;
       eyeL = -2*Math.log(eyeK);
       eyeD = 1/(1+eyeK);
       if (Math.abs(eyeK-1) < 0.0001)

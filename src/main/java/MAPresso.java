@@ -430,6 +430,7 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   	} else {
   		Log.warning(509,"INFOLEVEL deprecated > use LOGLEVEL");
   		String logLevel0 = infoLevel<=0 ? "w" : "t";
+  		Log.setLogLevel(logLevel0);
   	}
   	
   	String country = AHparam.getParameter("country","CH");
@@ -1098,10 +1099,9 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   		colorMenu.add(colorMenuItems[11]=new MenuItem(My.getText("Color")+" 2 (y)"+ELLIPSIS));  
 
   		for (int i=10; i<12; i++) colorMenuItems[i].addActionListener(this);
-
-  		colorMenuItems[13].addActionListener(this);
   	}
 
+  	colorMenuItems[13].addActionListener(this);
   	colorMenuItems[14].addActionListener(this);
 
   	if (withWritePARAMMenu) {

@@ -129,8 +129,10 @@ public class My {
 			// fit in that.
 			byte abyte0[] = new byte[10000];
 
-			(new BufferedInputStream(theApplet.getClass().
-				getResourceAsStream(imageName))).read(abyte0, 0, 10000);
+			try (BufferedInputStream in = new BufferedInputStream(theApplet.getClass().
+				getResourceAsStream(imageName))) {
+				in.read(abyte0, 0, 10000);
+			}
 			image = Toolkit.getDefaultToolkit().createImage(abyte0);
 			mediatracker.addImage(image, 0);
 			// This blocks until the tracker is done. After any failure the error is logged and
@@ -394,9 +396,9 @@ public class My {
 					break;
 			}
 		}
-		// Input with no accepted character becomes "#", which the number parsers reject. This
-		// needs a non-empty s, since position 0 must already exist.
-		if (k==0) { ab.setCharAt(k, '#'); k++ ; }
+		// Input with no accepted character, or none at all, becomes "#", which the number parsers
+		// reject.
+		if (k==0) { ab.insert(k, '#'); k++ ; }
 		ab.setLength(k);
 		return ab.toString();
 	}
@@ -552,6 +554,7 @@ public class My {
 					// turns that pair into a newline.
 					buffer1.append(source.substring(0, i)).append("\\n");
 					source = source.substring(i + 1, source.length());
+					j = 0; // the remainder starts a new line
 					break;
 				}
 			}
@@ -564,9 +567,9 @@ public class My {
 	static String expandCells(String in) {
 		int i;
 		StringBuffer newText = new StringBuffer(in);
-		if (newText.charAt(0)==';' || newText.charAt(0)=='\t')
+		if (in.length()>0 && (newText.charAt(0)==';' || newText.charAt(0)=='\t'))
 			newText.insert(0, '#');
-		for (i=0; i<in.length()-1; i++) {
+		for (i=0; i<newText.length()-1; i++) {
 			if ((newText.charAt(i)==';' || newText.charAt(i)=='\t') 
 				&& (newText.charAt(i+1)==';' || newText.charAt(i+1)=='\t'))
 				newText.insert(++i, '#');

@@ -108,7 +108,7 @@ public class PS {
         // The k procedure fills the circle in the given color, then strokes its outline with each
         // component scaled to 0.2.
         buffer.append("/k {C newpath 0 360 arc closepath gsave fill grestore currentrgbcolor 0.2 mul 3 1 roll 0.2 mul 3 1 roll 0.2 mul 3 1 roll C stroke} bdef\n");
-        buffer.append("/B {/gsave fill grestore stroke} bdef\n");
+        buffer.append("/B {gsave fill grestore stroke} bdef\n");
         buffer.append("/N /newpath ldef\n");
         buffer.append("/F /rectfill ldef\n");
         buffer.append("/f {/yy exch def xx yy dx 1 F} bdef\n");
@@ -169,8 +169,8 @@ public class PS {
     }
 
     /**
-     * Quotes and the listed non-ASCII characters are written as PostScript octal escapes; every
-     * other character is copied as is.
+     * Quotes and the listed non-ASCII characters are written as PostScript octal escapes, and
+     * parentheses and backslashes get a backslash; every other character is copied as is.
      */
     private static String umlaute(String str) {
         StringBuffer sb = new StringBuffer(str);
@@ -180,6 +180,7 @@ public class PS {
             switch (sb.charAt(i)) {
                 case '"' : ret.append("\\042"); break;
                 case '\'' : ret.append("\\047"); break;
+                case '(' : case ')' : case '\\' : ret.append('\\').append(sb.charAt(i)); break;
 
                 case '\u00b2' : ret.append("\\262"); break; // 2^
                 case '\u00b3' : ret.append("\\263"); break; // 3^

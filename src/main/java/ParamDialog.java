@@ -177,8 +177,7 @@ public class ParamDialog extends Dialog implements ActionListener {
 		double[] z = new double[3];
 		for (int i = 0; i < feld.length; i++) {
 			if (feld[i] == null) continue;
-			// My.valueOf needs a non-empty text.
-			z[i] = feld[i].getText().length() == 0 ? Double.NaN : My.valueOf(feld[i].getText());
+			z[i] = My.valueOf(feld[i].getText());
 			if (Double.isNaN(z[i])) return melde(My.getText("Not a number") + ": " + feld[i].getText());
 		}
 		switch (what) {

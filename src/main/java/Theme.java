@@ -427,6 +427,7 @@ class Theme {
             }
         } catch (IOException e) {
             Log.error(dataURL.toString(), e);
+            return new double[0][Globals.nobs]; // no file, no variables
         }
 
         try {
@@ -649,7 +650,7 @@ class Theme {
         double[][] s = new double[sL][Globals.nobsStat];
 
         // read values
-        for (int is = 0; is < nd; is++) {
+        for (int is = 0; is < sL; is++) {
             Dataset ds = getDataset(d[is]);
             for (int i = 0; i < Globals.nobsStat; i++) {
                 s[is][i] = ds.wert[i];

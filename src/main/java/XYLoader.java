@@ -17,7 +17,7 @@ class XYLoader {
    
    void run() {
       Log.showStatus("reading circles: " + url + " ...");
-      try { InputStream is = url.openStream();
+      try (InputStream is = url.openStream()) {
          BufferedReader in = new BufferedReader(new InputStreamReader(is)); 
          StreamTokenizer sti = new StreamTokenizer(in);
          sti.eolIsSignificant(false);
@@ -35,7 +35,7 @@ class XYLoader {
               sti.nextToken();
               nId = (int)sti.nval;
               sti.nextToken(); x = (float)sti.nval;
-              sti.nextToken(); y = (float)sti.nval;
+              if (sti.nextToken() == StreamTokenizer.TT_EOF) break; y = (float)sti.nval;
               g = new Gebiet(new FPoint(x,y),1.0);
               // The id comes from the file, not from the position i.
               g.id = nId;
@@ -54,7 +54,6 @@ class XYLoader {
 
             } catch (NumberFormatException ex) { Log.error(ex); }
          }
-         is.close();
        } catch (IOException ex) { Log.error(ex); }
        // Also runs after an IOException, then with only the entries read so far.
        geometrie.putEingelesenes(gebiete);

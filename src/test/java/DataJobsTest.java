@@ -16,7 +16,9 @@ public class DataJobsTest {
   @BeforeClass
   public static void startCopy() throws Exception {
     dir = TestApplet.copyExample();
-    applet = TestApplet.start(dir.resolve("index.html").toString());
+    Path page = dir.resolve("index.html"); // without the bi-/trivariate map
+    Files.writeString(page, Files.readString(page).replace("</applet>", "<param name=\"bitri\" value=\"0\">\n</applet>"));
+    applet = TestApplet.start(page.toString());
   }
 
   @After
@@ -71,6 +73,11 @@ public class DataJobsTest {
     fill(dialog(), "OK", "  \n");
     assertNotNull("empty input keeps the dialog open", dialog());
     assertEquals("B", applet.map.relValue.name);
+    table = "C;D;E;F;G"; // empty cells keep the later columns in place
+    for (int i = 1; i <= 12; i++) table += "\n" + (100 - i) + ";;;;" + i;
+    fill(dialog(), "OK", table);
+    TestApplet.choose(applet, "G");
+    assertEquals(1.0, applet.map.relValue.wert[0], 0);
   }
 
   @Test
@@ -180,11 +187,12 @@ public class DataJobsTest {
   }
 
   @Test
-  public void classBreaksChangeClassesAndBadInputChangesNothing() {
+  public void classBreaksChangeClassesAndBadInputChangesNothing() throws Exception {
     TestApplet.choose(applet, "Under 20");
     Painter p = applet.map.relValue.painter;
     Color c3 = TestApplet.regionColor(applet, 2); // 23.1
-    TestApplet.cmd(applet, "Class Breaks");
+    MenuItem item = ((MenuItem[]) TestApplet.get(applet, "colorMenuItems"))[13]; // Colors > Class Breaks
+    item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand()));
     fill(dialog(), "OK", "19", "", "23.5");
     assertNotNull(dialog());
     assertEquals(17.9, p.getBot(), 1e-9);

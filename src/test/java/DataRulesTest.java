@@ -77,6 +77,26 @@ public class DataRulesTest {
     // a first theme out of range falls back to theme 1
     params("loglevel=w\nthemes=2\nfirsttheme=3\n");
     assertEquals(1, new Daten().getNumberOf1stTheme());
+    // a data file that cannot be read gives no variables
+    params("loglevel=e\ndata=missing.txt\n");
+    assertEquals(0, new Daten().getTheme(1).getNumberOfDatasets());
+  }
+
+  /** Painters from the parameters: scheme numbers, the eye curve, calibration, "none" colours. */
+  @Test
+  public void painterParameters() throws Exception {
+    params("loglevel=w\ncolor1scheme=205\ncolor2scheme=101\neyeexp=-2\ncolor2scheme_7=203\ncalibration_7=-30,5,3\n");
+    Painter p = AHparam.getPainter();
+    assertEquals(new Color(255, 255, 100), p.colors1.getWhite()); // out of range: the default schemes
+    assertEquals(new Color(199, 0, 0), p.colors2.getBright());
+    assertEquals(-2, p.colors1.getEyeExp(), 0); // the S-curve: the middle value in the middle
+    assertEquals(128, p.colors1.wert2grau(0.5).getGreen(), 1);
+    Painter v = AHparam.getPainter("_7", p);
+    assertEquals(new Color(64, 0, 75), v.colors2.getWhite());
+    assertEquals(5, v.getBias(), 0); // kept without data2geo
+    assertTrue(v.isCubic());
+    params("loglevel=w\ncolors=#ffffff,#fdd49e,#d7301f,#000000,#c0c0c0,#ffffff,none\n");
+    assertNull(AHparam.getPainter().colors1.getBorderColor());
   }
 
   private static Dataset dataset(String type, double... v) {
