@@ -20,7 +20,7 @@ public final class AboutDialog extends Dialog {
     private final Image aboutImage;
     private final String version;
     private static final String MAPRESSO="http://www.mapviewer.example";
-    Rectangle urlSpot;
+    Rectangle urlSpot = new Rectangle();
     
     /**
      * The dialog is sized to the image plus 140 pixels of width and 100 of height, leaving room

@@ -66,14 +66,13 @@ class BorderPanel extends Panel
 
     public void paint(Graphics gra) {
     super.paint(gra);
-    drawBorder();
+    drawBorder(gra);
     }
 
     /**
      * Dark lines on the top and left and light lines on the bottom and right give a sunken border.
      */
-    private void drawBorder() {
-    Graphics gra = super.getGraphics();
+    private void drawBorder(Graphics gra) {
     int w = sWidth + 4; //outer border width
     int h = sHeight + 4;
 

@@ -105,6 +105,7 @@ public class BrightPanel extends Panel
 			bg.setColor(Color.getHSBColor(HSL[0],HSL[1],delta*(float)(i*step)));
 			bg.fillRect(0, i*step, width, step);
 		    }
+		    bg.dispose();
 		}
     g.drawImage(bim,0,0,this);
     // The marker's point is centered on pos.

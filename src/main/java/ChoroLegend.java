@@ -468,7 +468,7 @@ public class ChoroLegend extends Legend
         // Each class count is divided by total*m*r, so the shifted histograms average into a
         // density. If all counts are zero, this line never runs.
         f = kus[i]/(total*m2r);
-        for (int j=Math.max(0,i-n); j<Math.min(k-1,i+n); j++)
+        for (int j=Math.max(0,i-n); j<=Math.min(k-1,i+n); j++)
             ausgAsh [j] += f*dd[Math.abs(j-i)];
     }
 

@@ -34,8 +34,7 @@ class CircleLoader
   */
   void run () {
      Log.showStatus ("reading circles: "+url+" ...");
-     try {
-        InputStream isKonturenurl = url.openStream ();
+     try (InputStream isKonturenurl = url.openStream ()) {
         StreamTokenizer st = new StreamTokenizer (new BufferedReader (
                                                   new InputStreamReader(isKonturenurl )));
         st.eolIsSignificant (false);
@@ -56,7 +55,7 @@ class CircleLoader
               float x = (float) st.nval;
               st.nextToken();
               float y = (float) st.nval;
-              st.nextToken();
+              if (st.nextToken() == StreamTokenizer.TT_EOF) break;
               double radius = st.nval;
               
               Gebiet g = new Gebiet (new FPoint(x,y), radius); g.id=id;
@@ -68,7 +67,6 @@ int percent = 100*(i+1)/zahlGebiete;
 if (percent>=t) { Log.showStatus("circles: "+percent+"% read ... "); while (t<= percent) t+=5; } 
            } catch (NumberFormatException e) { Log.error (e); }
         } // for i
-        isKonturenurl.close ();
      } catch (IOException e) { Log.error (e); }
         
      // The array is handed over even if reading stopped early; slots not yet read stay null.

@@ -53,11 +53,11 @@ abstract class ColorInput extends Panel {
     if (e.target == t1 && e.id == Event.KEY_RELEASE) {
       try {
         t1Value = Integer.parseInt(t1.getText());
-        // Values above 255 are clamped and written back, so the field always shows the value
-        // actually used.
-        if (t1Value > 255) {
-          t1Value = 255;
-          t1.setText("255");
+        // Values outside 0..255 are clamped and written back, so the field always shows the
+        // value actually used.
+        if (t1Value > 255 || t1Value < 0) {
+          t1Value = t1Value < 0 ? 0 : 255;
+          t1.setText(String.valueOf(t1Value));
         }
         colorChanged();
         return true;
@@ -68,9 +68,9 @@ abstract class ColorInput extends Panel {
     } else if (e.target == t2 && e.id == Event.KEY_RELEASE) {
       try {
         t2Value = Integer.parseInt(t2.getText());
-        if (t2Value > 255) {
-          t2Value = 255;
-          t2.setText("255");
+        if (t2Value > 255 || t2Value < 0) {
+          t2Value = t2Value < 0 ? 0 : 255;
+          t2.setText(String.valueOf(t2Value));
         }
         colorChanged();
         return true;
@@ -81,9 +81,9 @@ abstract class ColorInput extends Panel {
     } else if (e.target == t3 && e.id == Event.KEY_RELEASE) {
       try {
         t3Value = Integer.parseInt(t3.getText());
-        if (t3Value > 255) {
-          t3Value = 255;
-          t3.setText("255");
+        if (t3Value > 255 || t3Value < 0) {
+          t3Value = t3Value < 0 ? 0 : 255;
+          t3.setText(String.valueOf(t3Value));
         }
         colorChanged();
         return true;

@@ -39,7 +39,7 @@ public class ColorSchemeNominal extends ColorScheme {
   public Object clone() throws CloneNotSupportedException {
     //all Hashtables are references, dealing with each elem would be too expensive
     ColorSchemeNominal clone = (ColorSchemeNominal) super.clone();
-    if (lookup != null) lookup.clone();
+    if (lookup != null) clone.lookup = (Hashtable) lookup.clone();
     return clone;
   }
 

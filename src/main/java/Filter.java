@@ -37,8 +37,7 @@ class Filter {
         if (schonEingelesen) return;
         Log.info("reading filter weights: " + urlw.toString());
         weight = new double[Globals.nobs];
-        try {
-            InputStream is = urlw.openStream();
+        try (InputStream is = urlw.openStream()) {
             BufferedReader reader =
                 new BufferedReader(new InputStreamReader(is));
             StreamTokenizer st = new StreamTokenizer(reader);
@@ -57,7 +56,6 @@ class Filter {
                     weight[i] = 0.0;
                 }
             }
-            is.close();
         } catch (IOException e) {
             Log.error(urlw.toString(), e);
             for (int i = 0; i < Globals.nobs; i++) weight[i] = 100.;

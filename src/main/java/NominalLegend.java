@@ -57,7 +57,8 @@ public class NominalLegend extends Legend {
         k = ((ColorSchemeNominal)dataset.painter.colors).lookup.keys();
         while (k.hasMoreElements()) {
             Integer key = (Integer)k.nextElement();
-            if (!"".equals( ((ColorSchemeNominal)dataset.painter.colors).getIndexName(key) )) {
+            String descr = ((ColorSchemeNominal)dataset.painter.colors).getIndexName(key);
+            if (!"".equals(descr) && !descr.startsWith("$") && ((ColorSchemeNominal)dataset.painter.colors).getIndexOrder(key) < show) {
                 // Rows are spaced by order, e.g. boxh 10, dybox 4 and order 2 give by =
                 // yStartboxes + 28; the strict comparisons make a box's top and bottom edge miss.
                 int by = yStartboxes + ((ColorSchemeNominal)dataset.painter.colors).getIndexOrder(key)*(dybox + boxh);
@@ -95,7 +96,8 @@ public class NominalLegend extends Legend {
         k = ((ColorSchemeNominal)dataset.painter.colors).lookup.keys();
         while (k.hasMoreElements()) {
             Integer key = (Integer)k.nextElement();
-            if (!"".equals( ((ColorSchemeNominal)dataset.painter.colors).getIndexName(key) )) {
+            String descr = ((ColorSchemeNominal)dataset.painter.colors).getIndexName(key);
+            if (!"".equals(descr) && !descr.startsWith("$") && ((ColorSchemeNominal)dataset.painter.colors).getIndexOrder(key) < show) {
                 int by = yStartboxes + ((ColorSchemeNominal)dataset.painter.colors).getIndexOrder(key)*(dybox + boxh);
                 if ((y > by) && (y < (by + boxh))) return My.getText("change color");
             }

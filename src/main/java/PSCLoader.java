@@ -23,10 +23,8 @@ class PSCLoader {
 		Log.showStatus("reading polygons: " + url + " ...");
 		Log.info("reading polygons: " + url + " ...");
 		Timer.start();
-		try {
+		try (InputStream is = url.openStream()) {
 			DataInputStream dis = null;
-			InputStream is = null;
-			is = url.openStream();
 
 			final BufferedInputStream bis = new BufferedInputStream(is, 4000);
 
@@ -135,7 +133,6 @@ class PSCLoader {
 						thousFactor += 5;
 				}
 			}
-			is.close();
 			Log.info("  " + anzGebiete + " " + My.getText("areas") + ", " +
 				anzPunkte + " " + My.getText("points"));
 			Log.info("    areal unit #" + idMaxParts + ": " + maxParts + " parts");

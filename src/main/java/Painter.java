@@ -85,7 +85,6 @@ public class Painter implements Cloneable {
 			return;
 		if (zmin == 0 && zmax == 0)
 			return;
-		zrange = ztop - zbot;
 		if (zmittel < zbot) {
 			if (zmittel < zmin)
 				zmittel = zbot;
@@ -97,6 +96,7 @@ public class Painter implements Cloneable {
 			else
 				ztop = (zmax + zmittel) / 2;
 		}
+		zrange = ztop - zbot;
 	}
 
 	double getMittel() {

@@ -106,7 +106,7 @@ public class SpectrPanel extends Panel {
 	void setCurrentColor(int x, int y) {
 		// Scales 0 to 255 to 0 to 1 for hue and saturation. x = 255 gives hue 1 and puts the
 		// marker at 150.
-		currentColor = Color.getHSBColor(x/255.f, 1.f-y/255.f, LUM);
+		currentColor = Color.getHSBColor(x/255.f, y/255.f, LUM);
 		xpos = (int) (dim/255.f*x);
 		ypos = dim-(int) (dim/255.f*y);
 		repaint();

@@ -29,9 +29,8 @@ public class Topo {
    void liesTopo() {
       if (schonEingelesen) return;
       Log.info("reading topo: " + url.toString());
-      try { 
+      try (InputStream is = url.openStream()) { 
          int rset = 0, rsetUsed = 0; 
-         InputStream is = url.openStream();
          BufferedReader in = new BufferedReader(new InputStreamReader(is)); 
          StreamTokenizer sti = new StreamTokenizer(in);
          sti.eolIsSignificant(false);
@@ -56,7 +55,6 @@ public class Topo {
              rsetUsed++;
            }
          }
-         is.close();
          // Set only after the stream was read to the end, so after an IOException a later call
          // reads again.
          schonEingelesen = true;

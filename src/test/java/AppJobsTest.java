@@ -46,7 +46,7 @@ public class AppJobsTest {
         about.start();
         AboutDialog d = (AboutDialog) showing(AboutDialog.class);
         assertNotNull("About dialog", d);
-        for (int i = 0; i < 100 && d.urlSpot == null; i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && d.urlSpot.isEmpty(); i++) Thread.sleep(50); // set by the first paint
         int x = d.urlSpot.x + d.urlSpot.width / 2, y = d.urlSpot.y + d.urlSpot.height / 2;
         EventQueue.invokeLater(() -> d.dispatchEvent(
             new MouseEvent(d, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, 1, false)));
