@@ -48,7 +48,8 @@ public class BiPainter {
 	return new Color(red,green,blue);
 	}
 
+	// Never 0, so a position on a corner gives that corner a finite weight far above the others.
 	private double dist(double x1,double y1,double r,double s)
-	  { return(x1-r)*(x1-r)+(y1-s)*(y1-s); }
+	  { return Math.max(Double.MIN_NORMAL, (x1-r)*(x1-r)+(y1-s)*(y1-s)); }
 			
 	}

@@ -159,7 +159,7 @@ public final class ColorBrewer {
 				"#470202,#531801,#fcfc4b,#ebf506,#035a0d,#073301,#cccccc,#bcf0f8,#abbdbb,#000000"));
 		
 		brewed.put(new Integer(-512), new ColorSchemeBi(-512, "DarkBlueYellowDarkRed", 
-				"#j027e07,#029208,#e6fc02,#91f5ff,#1505d1,#1e1e79,#cccccc,#abc8e9,#abbdbb,#000000"));
+				"#027e07,#029208,#e6fc02,#91f5ff,#1505d1,#1e1e79,#cccccc,#abc8e9,#abbdbb,#000000"));
 		
 		// These ids are registered after the -500 block. Insertion order does not matter because
 		// lookups go by key only.

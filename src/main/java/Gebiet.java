@@ -41,7 +41,7 @@ class Gebiet implements Cloneable {
     }
 
     FPoint getFCenter() {
-        return ( (GebietsUmriss) parts.firstElement()).getFCenter();
+        return getArea() > 0 ? fCenter : ( (GebietsUmriss) parts.firstElement()).getFCenter();
     }
 
     void setLabel(String label) {

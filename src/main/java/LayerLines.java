@@ -95,6 +95,6 @@ public class LayerLines
 
   public String toString()
   {
-    return getClass().getName() +  ":: " +  rect.toString();
+    return getClass().getName() +  ":: " +  rect;
   }
 }

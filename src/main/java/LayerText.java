@@ -68,7 +68,7 @@ public class LayerText
 
   public String toString()
   {
-    return getClass().getName() +  ":: " +  rect.toString();
+    return getClass().getName() +  ":: " +  rect;
   }
 
 }

@@ -157,9 +157,9 @@ class PolygonUmriss extends GebietsUmriss {
 
 	
 	
-	// Even-odd crossing test over all stored vertices
+	// Even-odd crossing test over the n points
 	public boolean contains_new(double testx, double testy){
-	    int i, j, nvert = xx.length;
+	    int i, j, nvert = n;
 	    boolean c = false;
 
 	    // j trails i by one and starts at the last slot, so each edge (j,i) is tested once,

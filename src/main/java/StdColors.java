@@ -62,9 +62,11 @@ public class StdColors extends Panel  {
     }
     
     public boolean mouseUp(Event evt, int x, int y) {
-    	// A click on any other panel posts event id 0 carrying that panel's background colour.
-    	// Clicks on this panel itself return false, so the event goes on to be handled elsewhere.
-    	if (evt.target instanceof Panel && ((Panel)evt.target)!=(Panel)StdColors.this) {
+    	// A click on a colour cell posts event id 0 carrying that cell's background colour.
+    	// Clicks on this panel itself or between the cells of its arrangement panel return false,
+    	// so the event goes on to be handled elsewhere.
+    	if (evt.target instanceof Panel && ((Panel)evt.target)!=(Panel)StdColors.this
+    			&& ((Panel)evt.target).getParent()!=StdColors.this) {
     		Event e = new Event(StdColors.this, 0, ((Panel)evt.target).getBackground());
     		getParent().postEvent(e);
     		return true;

@@ -223,5 +223,10 @@ public class DataJobsTest {
       assertEquals(scheme / 100, applet.map.relValue.painter.getMtyp());
       assertTrue(types[scheme / 100 - 1].getState());
     }
+    TestApplet.cmd(applet, "Color Scheme");
+    fill(dialog(), "OK", "512");
+    TestApplet.cmd(applet, "Class Breaks");
+    fill(dialog(), "OK", "5", "15", "25"); // region 11 (4.7 %) lies below: the scheme's first colour
+    assertEquals(new Color(0x027e07), TestApplet.regionColor(applet, 10));
   }
 }

@@ -233,6 +233,21 @@ public class MapJobsTest {
     return n;
   }
 
+  @Test // job 18: a release between the basic colour cells picks no colour
+  public void gapBetweenBasicColoursPicksNoColour() throws Exception {
+    Thread t = new Thread(() -> TestApplet.cmd(applet, "Boundaries"));
+    t.start();
+    Container d = (Container) window("Color Dialog");
+    RGBInput rgb = find(d, RGBInput.class);
+    String before = rgb.t1.getText() + "," + rgb.t2.getText() + "," + rgb.t3.getText();
+    Container cells = (Container) find(d, StdColors.class).getComponent(0);
+    Component first = cells.getComponent(0);
+    cells.dispatchEvent(new MouseEvent(cells, MouseEvent.MOUSE_RELEASED, 0, 0, 5, first.getY() + first.getHeight() + 2, 1, false));
+    assertEquals(before, rgb.t1.getText() + "," + rgb.t2.getText() + "," + rgb.t3.getText());
+    press(d, My.getText("OK"));
+    t.join(5000);
+  }
+
   @Test // job 19
   public void bivariateAxisColour() throws Exception {
     check("Bi-/Trivariate Map", true);
@@ -242,6 +257,8 @@ public class MapJobsTest {
     choose(() -> TestApplet.cmd(applet, "Color 2 (y)"), new Color(0, 0, 200));
     Color c = color(7); // high x (24.0 %), low y (5.3 %): near colour 1
     assertTrue(c.toString(), c.getGreen() > 150 && c.getRed() < 60 && c.getBlue() < 60);
+    LegendBasis lb = (LegendBasis) TestApplet.get(applet.map, "legBasis"); // the legend's top left corner shows colour 2
+    assertEquals(new Color(0, 0, 200), new Color(TestApplet.mapImage(applet).getRGB(lb.x, lb.y)));
   }
 
   // ---------------------------------------------------------------- helpers
