@@ -178,9 +178,9 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   	
   	if (this.owner.biVarMenu!=null && this.owner.biVarMenu.getState()) {
   		// Three equal columns, one per variable choice, for the bi- and trivariate map.
-  		GridLayout selectionPanel = new GridLayout(0, 3, 1, 0);
-  		setLayout(selectionPanel);
-  		selectionPanel.setVgap(0);
+  		GridLayout selectionLayout = new GridLayout(0, 3, 1, 0);
+  		setLayout(selectionLayout);
+  		selectionLayout.setVgap(0);
   		
   		this.owner.choiceDat.setFont(this.owner.varSelFont23);
   		add(this.owner.choiceDat);
@@ -429,8 +429,7 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   		Log.setLogLevel(AHparam.getParameter("loglevel", logLevel));
   	} else {
   		Log.warning(509,"INFOLEVEL deprecated > use LOGLEVEL");
-  		String logLevel0 = infoLevel<=0 ? "w" : "t";
-  		Log.setLogLevel(logLevel0);
+  		Log.setLogLevel(infoLevel<=0 ? "w" : "t");
   	}
   	
   	String country = AHparam.getParameter("country","CH");
@@ -439,9 +438,7 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   	// Without a language parameter the platform's default locale is used and no language menu is
   	// built.
   	if ("??".equals(language)) {
-  		String language2 = "??";
-  		if ("??".equals(language2)) locale = java.util.Locale.getDefault();
-  		else locale = new Locale(language2,country);
+  		locale = java.util.Locale.getDefault();
   		withLangMenu = false;
   	} else {
   		tokens = new StringTokenizer(language,", ");
@@ -757,7 +754,7 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   	// rectangle in screen pixels.
   	for (int i=0; i<100; i++) {
   		String layer = AHparam.getParameter("layer"+i,"");
-  		jump: if (!"".equals(layer)) {
+  		if (!"".equals(layer)) {
   			tokens = new StringTokenizer(layer,",");
   			int iPos   = AHparam.extractParameter(tokens, 0);
   			int iType  = AHparam.extractParameter(tokens, 0);
@@ -771,7 +768,7 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   			String label = AHparam.extractParameter(tokens,"");
   			geometries.create( url, "Layer"+iPos, true );
   			map.addLayer( iPos, new LayerPoly(  geometries.getGeometrie("Layer"+iPos), col, bor,label));
-  			break jump;
+  			break;
   			case  3: posOfIso = iPos;  break;
   			case  5: double left   = AHparam.extractParameter(tokens, 0. );
   			double bot    = AHparam.extractParameter(tokens, 0. );
@@ -780,7 +777,7 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   			col = AHparam.extractColor(  tokens, Default.weiss );
   			bor = AHparam.extractColor(  tokens, Default.weiss );
   			map.addLayer( iPos, new LayerRect( new FRectangle(left,bot,right,top), col, bor ) );
-  			break jump;
+  			break;
   			case -5: int    fleft = AHparam.extractParameter(tokens, 0 );
   			int    fbot  = AHparam.extractParameter(tokens, 0 );
   			int    fright= AHparam.extractParameter(tokens, 0 );
@@ -788,7 +785,7 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   			col = AHparam.extractColor(  tokens, Default.weiss );
   			bor = AHparam.extractColor(  tokens, Default.weiss );
   			map.addLayer(iPos, new LayerScreenRect( new Rectangle(fleft,fbot,fright,ftop), col, bor ) );
-  			break jump;
+  			break;
   			default : Log.error(106,""+iType+"("+layer+")"); break;
   			}
   		}
@@ -1118,10 +1115,10 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
 
   	// Two extra slots beyond ngeos stay null; checkGeoCheckboxes skips null entries.
   	ciGeo = new CheckboxMenuItem[ Globals.ngeos+2 ];
-  	boolean pox = false;
+  	boolean hasPoly = false;
   	for (int i=0; i<Globals.ngeos; i++) {
   		shapeMenu.add( ciGeo[i] = new CheckboxMenuItem(geoNames[i]));
-  		if (geometries.isPoly(geoNames[i])) pox = true;
+  		if (geometries.isPoly(geoNames[i])) hasPoly = true;
 
   		ciGeo[i].addItemListener(new ItemListener() {
   			public void itemStateChanged(ItemEvent action) {
@@ -1135,7 +1132,7 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   	shapeMenu.addSeparator();
 
   	boolean dougenik=false;
-  	if (pox) {
+  	if (hasPoly) {
   		shapeMenu.add(areaCartoItem=new MenuItem(My.getText("Area Cartogram")+ELLIPSIS));
   		areaCartoItem.addActionListener(this);
   		map.setDougenik(new Dougenik());
@@ -1405,8 +1402,7 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   		for (int iDs=0; iDs<nDataset; iDs++) {
   			if (cellen.hasMoreTokens()) {
   				name = cellen.nextToken();
-  				double value = My.valueOf(name);
-  				dst[iDs].wert[iObs] = value;			
+  				dst[iDs].wert[iObs] = My.valueOf(name);			
   			} else {
   				// Short rows give NaN for the missing cells instead of shifting later columns.
   				dst[iDs].wert[iObs] = Double.NaN;
@@ -1454,9 +1450,9 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   		geometrie = geometries.getGeometrie( geomCircle+" ("+My.getText("centers")+")" );
   	}
   	map.setGeo( geometrie );
-  	boolean ipoits = plusMinusToolbar.isVisible();
+  	boolean plusMinusWasVisible = plusMinusToolbar.isVisible();
   	plusMinusToolbar.setVisible( geometrie.isCircle() );
-  	if (ipoits!=plusMinusToolbar.isVisible()) {
+  	if (plusMinusWasVisible!=plusMinusToolbar.isVisible()) {
   		initGUI();
   	}
   	checkGeoCheckboxes();
@@ -1466,8 +1462,6 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   private void setTheme( String name ) {
   	Log.trace(this,"setTheme, themeName: "+name);
   	int numDs = daten.getTheme( name ).getNumberOfDatasets();
-  	int index = daten.getTheme( name ).getSelectedDatasetNr();
-  	String allDatasetNames[] = new String[numDs];
   	String theseVars[] = daten.getTheme( name ).getAllNames(); 
   	
   	dougenikToolbar.setVisible(false);
@@ -1515,7 +1509,6 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   	if (map.geometrie==null || !name.equals(map.geometrie.name)) {
   		Geometry geometrie = geometries.getGeometrie( name );
   		map.setGeo( geometrie );
-  		boolean ipoits = plusMinusToolbar.isVisible();
   		plusMinusToolbar.setVisible( geometrie.isCircle() );
   		initGUI();
   	}
@@ -1747,14 +1740,13 @@ private static class SizeTextArea extends TextArea {
   synchronized void setNewValues(Dataset ds, int neu, boolean reset) {
   	Log.clearAll();
   	if (reset) ds.painter.resetBotTop();
-  	Dataset ds0 = ds;
   	// Each new dataset is stored in the data and appended to all three choices; nothing here
   	// removes an older entry with the same name.
-  	daten.put(ds0);
-  	choiceDat.addItem(ds0.name);
-  	choiceDatTv2.addItem(ds0.name);
-  	choiceDatTv3.addItem(ds0.name);
-  	ds0.setClasses();
+  	daten.put(ds);
+  	choiceDat.addItem(ds.name);
+  	choiceDatTv2.addItem(ds.name);
+  	choiceDatTv3.addItem(ds.name);
+  	ds.setClasses();
   }
 
   void repaintNow() {
@@ -1850,23 +1842,23 @@ private static class SizeTextArea extends TextArea {
 
   private boolean showParamDialog ( int what, String titel, String text, int nRows, int nCols, String links, String linkText ) {
   	if (!initDialog()) return false;
-  	URL codeBase = null;
+  	URL linkURL = null;
   	if (links!=null) {
   		try {
-  			codeBase = new URL(links);
+  			linkURL = new URL(links);
   		} catch(MalformedURLException e) {
-  			codeBase = My.makeURL(getDocumentBase(),links);
+  			linkURL = My.makeURL(getDocumentBase(),links);
   		}
   	}
-  	dialog = new ParamDialog( (Frame)container, this, what, titel, text, nRows, nCols, links, linkText, codeBase  );
+  	dialog = new ParamDialog( (Frame)container, this, what, titel, text, nRows, nCols, links, linkText, linkURL  );
   	dialog.show();
   	return true;
   } 
 
   private boolean showParamDialog (int what, String titel, String text, 
-  		String[] name, String units[], int[] type ) { 
+  		String[] geoNames, String varNames[], int[] type ) { 
   	if (!initDialog()) return false;
-  	dialog = new ParamDialog( (Frame)container, this, what, titel, text, name, units, type );
+  	dialog = new ParamDialog( (Frame)container, this, what, titel, text, geoNames, varNames, type );
   	dialog.show();
   	return true;
   } 
@@ -1964,31 +1956,29 @@ private static class SizeTextArea extends TextArea {
 
   void doCmd( int type ){
   	int nTot = choiceDat.getItemCount();
-  	String currentNames0[] = new String[nTot];
-  	String currentNames[][] = new String[nTot][2];
+  	String varNames[] = new String[nTot];
   	for (int i=0; i<nTot; i++) {
-  		currentNames0[i] = choiceDat.getItem(i);
+  		varNames[i] = choiceDat.getItem(i);
   	}
-  	currentNames = daten.getCurrentTheme().getTypeUnit( currentNames0, type );
+  	String typeUnits[][] = daten.getCurrentTheme().getTypeUnit( varNames, type );
   	int nCol = 0;
 
   	for (int i=0; i<nTot; i++) {
   		// The dialog is as wide as the longest "name, two spaces, unit". Example: "Population"
   		// with unit "km2" needs 15 columns.
-  		int length = currentNames0[i].length()+2+currentNames[i][1].length();
+  		int length = varNames[i].length()+2+typeUnits[i][1].length();
   		if (length>nCol) nCol = length;
   	}
   	showParamDialog(4, My.getText("Data Values"),
   			map.getName(type), nTot, nCol, map.getLink(type), linkText);
 
-  	String[] values = new String[ choiceDat.getItemCount() ];
-  	values = daten.getCurrentTheme().getValues( currentNames0, type );
+  	String[] values = daten.getCurrentTheme().getValues( varNames, type );
   	for (int i=0; i<nTot; i++) {
   		// Missing values are listed as "..." followed by the name.
   		if ("NaN".equals( values[i]  ) ) {
-  			dialog.datenwerte.append("...  " + currentNames0[i] + "\n");
+  			dialog.datenwerte.append("...  " + varNames[i] + "\n");
   		} else {
-  			dialog.datenwerte.append(values[i] + " " + currentNames[i][1] + " " + currentNames0[i] + "\n");
+  			dialog.datenwerte.append(values[i] + " " + typeUnits[i][1] + " " + varNames[i] + "\n");
   		}
   	}
   }
@@ -2011,7 +2001,7 @@ private static class SizeTextArea extends TextArea {
   	} else if (isCmd("Statistics")) {
   		String[] allNames = new String[choiceDat.getItemCount()];
   		for (int i=0; i<choiceDat.getItemCount(); i++) {
-  			allNames[i] = (String) choiceDat.getItem(i);
+  			allNames[i] = choiceDat.getItem(i);
   		}
   		showParamDialog( 7, My.getText("Statistics"), My.getText("$stat") );
   		daten.getCurrentTheme().statistics( allNames, choiceDat.getItemCount(), dialog );

@@ -80,15 +80,15 @@ public class ParamDialog extends Dialog implements ActionListener {
 	}
 
 	/**
-	 * A region's data values; text is the region's name. With a link (codeBase is its URL) a button
+	 * A region's data values; text is the region's name. With a link (linkURL is its URL) a button
 	 * labelled linkText shows it through the applet context.
 	 */
 	ParamDialog(Frame parent, MAPresso owner, int what, String titel, String text, int nRows, int nCols,
-			String links, String linkText, URL codeBase) {
+			String links, String linkText, URL linkURL) {
 		this(parent, owner, what, titel);
 		// The values stand before unit and name, so some columns are added to nCols.
 		datenwerte = new TextArea(Math.min(nRows + 1, 20), nCols + 12);
-		link = codeBase;
+		link = linkURL;
 		if (link != null) {
 			linkButton = new Button(linkText != null ? linkText : links);
 			linkButton.addActionListener(this);
@@ -98,11 +98,11 @@ public class ParamDialog extends Dialog implements ActionListener {
 	}
 
 	/** Cartograms: geometry and variable; the circle cartogram (9) also bias and cubic. */
-	ParamDialog(Frame parent, MAPresso owner, int what, String titel, String text, String[] name,
-			String[] units, int[] type) {
+	ParamDialog(Frame parent, MAPresso owner, int what, String titel, String text, String[] geoNames,
+			String[] varNames, int[] type) {
 		this(parent, owner, what, titel);
-		geoChoice = addChoice(My.getText("Geometry"), name);
-		varChoice = addChoice(My.getText("Variable"), units);
+		geoChoice = addChoice(My.getText("Geometry"), geoNames);
+		varChoice = addChoice(My.getText("Variable"), varNames);
 		if (what == 9) {
 			addFeld(0, My.getText("Bias"), "0");
 			eingabe.add(new Label(My.getText("cubic")));
