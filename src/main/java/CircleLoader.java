@@ -45,7 +45,7 @@ class CircleLoader
         gebiete = new Gebiet [zahlGebiete];
 
         // read circle description file
-        int t = 5;
+        int nextPercent = 5;
         for (int i=0; i<zahlGebiete; i++) {
            st.parseNumbers();
            try {
@@ -62,9 +62,9 @@ class CircleLoader
               g.endPart();
               gebiete[i] = g;
 // The progress status is shown once per 5% step. For example, with 3 circles the first report is
-// 33%, after which t moves to 35.
+// 33%, after which nextPercent moves to 35.
 int percent = 100*(i+1)/zahlGebiete;
-if (percent>=t) { Log.showStatus("circles: "+percent+"% read ... "); while (t<= percent) t+=5; } 
+if (percent>=nextPercent) { Log.showStatus("circles: "+percent+"% read ... "); while (nextPercent<= percent) nextPercent+=5; } 
            } catch (NumberFormatException e) { Log.error (e); }
         } // for i
      } catch (IOException e) { Log.error (e); }

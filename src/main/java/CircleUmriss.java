@@ -13,7 +13,7 @@ class CircleUmriss extends GebietsUmriss implements Cloneable {
    private double          radius;          // radius 
    private int             iRadius, iRadius2;
    private boolean         labelSet;
-   private String          label2;
+   private String          fittedLabel;
    
    /** Constructor.
      @param center center of circle
@@ -53,14 +53,14 @@ class CircleUmriss extends GebietsUmriss implements Cloneable {
     */
    private void prepareLabel (String label, FontMetrics fm) {
      if (fm==null) return;
-     label2 = null;
+     fittedLabel = null;
      if (label!=null) {
-       final int isGap = 2;  // Distance from label to boundary of circle
-       final int maxlabelwidth = 2*iRadius-isGap;
+       final int gap = 2;  // Distance from label to boundary of circle
+       final int maxlabelwidth = 2*iRadius-gap;
        for (int i=label.length(); i>0; i--) {
-          int thiswidth = fm.stringWidth(label.substring(0,i))+isGap;
+          int thiswidth = fm.stringWidth(label.substring(0,i))+gap;
           if (thiswidth<=maxlabelwidth) {
-             label2=label.substring(0,i);
+             fittedLabel=label.substring(0,i);
              labelPosition = new Point (
                center.x+1-thiswidth/2,
                center.y+fm.getHeight()/2-1);
@@ -94,13 +94,13 @@ class CircleUmriss extends GebietsUmriss implements Cloneable {
    void drawLabel (Graphics g, 
                    Color labelColor, String label, FontMetrics fm) {
       if (!labelSet) prepareLabel(label, fm);
-      if (label2==null) return;
+      if (fittedLabel==null) return;
       
       // A colour component sum above 382, about half of 765, counts as a bright fill and gets
       // black text.
       if (labelColor.getRed()+labelColor.getBlue()+labelColor.getGreen()>382)
         g.setColor (Color.black); else g.setColor (Color.white);
-      g.drawString (label2,labelPosition.x, labelPosition.y);
+      g.drawString (fittedLabel,labelPosition.x, labelPosition.y);
    }
 
    /** Zeichnet diesen Kreis auf g, innen mit Farbe paintit (Graphics.fillOval())

@@ -51,8 +51,8 @@ public class PS {
         return (oben-(y+1)) + " f ";
     }
 
-    static String fillCircle(int x, int y, int w, Color c, Color nt) {
-        return x + " " + (oben-y) + " " + w + " " + getRGB(c)+" k ";
+    static String fillCircle(int x, int y, int r, Color c, Color nt) {
+        return x + " " + (oben-y) + " " + r + " " + getRGB(c)+" k ";
     }
 
     static String pixelWithColor(int x, int y, Color c) {
@@ -87,14 +87,14 @@ public class PS {
 
 
 
-    static String startPS(String ti, String comm, int x, int y, int w, int h) {
+    static String startPS(String version, String title, int x, int y, int w, int h) {
         StringBuffer buffer = new StringBuffer();
 
         buffer.append("%!PS-Adobe-3.0 EPSF-3.0\n");
         // The bounding box is given as lower-left x,y and upper-right x+w,y+h.
         buffer.append("%%BoundingBox:  "+x+" "+y+" "+(x+w)+" "+(y+h)+"\n");
-        buffer.append("%%Creator: MAPresso, "+ti+"\n");
-        buffer.append("%%Title: "+comm+"\n");
+        buffer.append("%%Creator: MAPresso, "+version+"\n");
+        buffer.append("%%Title: "+title+"\n");
         buffer.append("%%CreationDate: "+(new Date()).toString()+"\n");
         buffer.append("%%EndComments\n");
 

@@ -245,15 +245,15 @@ class PolygonUmriss extends GebietsUmriss {
 		}
 	}
 
-	private void resize(int n) {
-		Log.debug("resize " + n);
+	private void resize(int capacity) {
+		Log.debug("resize " + capacity);
 		int nold = xx.length;
 		float xxold[] = xx;
-		xx = new float[n];
+		xx = new float[capacity];
 		// Copies the whole old capacity, so the new size must not be smaller than the old one.
 		System.arraycopy(xxold, 0, xx, 0, nold); // new arrays
 		float yyold[] = yy;
-		yy = new float[n];
+		yy = new float[capacity];
 		System.arraycopy(yyold, 0, yy, 0, nold);
 	}
 
@@ -263,8 +263,7 @@ class PolygonUmriss extends GebietsUmriss {
 		npoints = 0;
 		for (int i = 0; i < n; i++)
 			addPoint(Globals.trans.transformx(xx[i]), Globals.trans.transformy(yy[i]));
-		FPoint fCenter = getFCenter();
-		center = new Point(Globals.trans.transform(fCenter));
+		center = new Point(Globals.trans.transform(getFCenter()));
 	}
 
 	String paintPS(Color innenColor, Color aussenColor, int offset) {

@@ -35,7 +35,7 @@ public class Topo {
          StreamTokenizer sti = new StreamTokenizer(in);
          sti.eolIsSignificant(false);
          sti.parseNumbers();
-         int i1, i2;  double x;
+         int i1, i2;  double weight;
          while (true) {
            sti.nextToken();
            // Ende bei -999 oder Dateiende
@@ -46,12 +46,12 @@ public class Topo {
            // unit.
            i1 = (int)sti.nval - 1;
            sti.nextToken(); i2 = (int)sti.nval - 1;
-           sti.nextToken(); x = sti.nval;
+           sti.nextToken(); weight = sti.nval;
            // An id above nobs drops the whole triple. Each kept relation is recorded in both
            // directions.
            if (i1 < Globals.nobs && i2 < Globals.nobs) {
-             if (i1 >= 0) gebiet[i1].addNeighbour(i2, x);
-             if (i2 >= 0) gebiet[i2].addNeighbour(i1, x);
+             if (i1 >= 0) gebiet[i1].addNeighbour(i2, weight);
+             if (i2 >= 0) gebiet[i2].addNeighbour(i1, weight);
              rsetUsed++;
            }
          }
@@ -143,14 +143,14 @@ public class Topo {
        */
       void resize(int size1) {
          int size0 = neighbour.length;
-         int[] x = neighbour;
+         int[] oldNeighbour = neighbour;
          neighbour = new int[size0 + size1];
-         System.arraycopy(x, 0, neighbour, 0, size0);
-         x = null;
-         double[] s = weight;
+         System.arraycopy(oldNeighbour, 0, neighbour, 0, size0);
+         oldNeighbour = null;
+         double[] oldWeight = weight;
          weight = new double[size0 + size1];
-         System.arraycopy(s, 0, weight, 0, size0);
-         s = null;
+         System.arraycopy(oldWeight, 0, weight, 0, size0);
+         oldWeight = null;
          nResizes++;
       }
       

@@ -18,9 +18,9 @@ class Transformer {
    private boolean valid;
    public boolean redefined = true;
    
-   public Transformer(FRectangle r1, Rectangle r2) {
+   public Transformer(FRectangle worldRect, Rectangle screenRect) {
       this();
-      init(r1, r2);
+      init(worldRect, screenRect);
       Log.trace("Transformer");
    }
    
@@ -29,8 +29,8 @@ class Transformer {
       Log.trace("Transformer()");
    }
    
-   void init(FRectangle r1, Rectangle r2) {
-      world = r1; screen = r2;
+   void init(FRectangle worldRect, Rectangle screenRect) {
+      world = worldRect; screen = screenRect;
       calcFactor();
       Log.trace("init"); 
    }
@@ -79,9 +79,9 @@ class Transformer {
    
    boolean worldOK() { return world != null; }
    
-   void zoomOut(double initialFactor, FPoint p) {
+   void zoomOut(double factor, FPoint p) {
       Log.trace("zoomOut");
-      setWorld(world.zoomOut(initialFactor,p));
+      setWorld(world.zoomOut(factor,p));
    }
    void pan(FPoint a, FPoint b) {
       Log.trace("pan");

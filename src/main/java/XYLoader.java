@@ -26,7 +26,7 @@ class XYLoader {
          Gebiet g = null;
          int nId; float x, y;
 
-         int j5 = 5; 
+         int nextPercent = 5; 
          for (int i = 0; i < n; i++) {
             sti.parseNumbers();
             // An entry that throws NumberFormatException leaves its slot null, and reading goes
@@ -43,13 +43,13 @@ class XYLoader {
               gebiete[i] = g;
               
               // Meldungen in der Statuszeile in 5%-Schritten
-              int ii = (i+1) * 100 / n;
-              if (ii >= j5) {
-                 Log.showStatus("circles: " + ii + "% read ... ");
-                 // Moves j5 past ii in steps of 5, so each threshold is reported once even when
-                 // one entry crosses several. Example n = 7: the first entry gives 14% and j5
+              int percent = (i+1) * 100 / n;
+              if (percent >= nextPercent) {
+                 Log.showStatus("circles: " + percent + "% read ... ");
+                 // Moves nextPercent past percent in steps of 5, so each threshold is reported once even when
+                 // one entry crosses several. Example n = 7: the first entry gives 14% and nextPercent
                  // becomes 15.
-                 for ( ; j5 <= ii; j5 += 5) ;
+                 for ( ; nextPercent <= percent; nextPercent += 5) ;
               } 
 
             } catch (NumberFormatException ex) { Log.error(ex); }
