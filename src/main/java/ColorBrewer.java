@@ -11,8 +11,7 @@ public final class ColorBrewer {
 	 * this throws NullPointerException.
 	 */
 	static ColorScheme getColorScheme(int id) { 
-		ColorScheme cs = (ColorScheme) brewed.get((new Integer(id)));
-		return cs;
+		return (ColorScheme) brewed.get(new Integer(id));
 	}
 	
 	/**

@@ -289,7 +289,7 @@ public class ColorScheme implements Cloneable{
   }
 
   public Object clone() throws CloneNotSupportedException {
-    return (ColorScheme) super.clone();
+    return super.clone();
   }
 
   /**

@@ -20,12 +20,11 @@ public class ColorSchemeNominal extends ColorScheme {
     init();
     schemeNr = nr;
     schemeName = name;
-    int i = 0;
     int ncols = cols.length/3;
-    for (i=0; i<ncols; i++) {
-      int ii = i+1;
+    for (int i=0; i<ncols; i++) {
+      int key = i+1;
       // Keys run 1..n with names n1..nN. Leftover ints beyond a whole triple are ignored.
-      addIndex(ii,("n"+ii),new Color(cols[3*i],cols[1+3*i],cols[2+3*i]));
+      addIndex(key,("n"+key),new Color(cols[3*i],cols[1+3*i],cols[2+3*i]));
     }
   }
 
@@ -113,11 +112,10 @@ public class ColorSchemeNominal extends ColorScheme {
     Color col;
     if (nv == null) {                   //unknown value: random color, not set by user
       col = My.randomColor();
-      int ii = (int) Math.round(wert);
-      String jj = "";
+      int key = (int) Math.round(wert);
       // The entry is named after the rounded number and marked as not user-set. Values such as 1.6
       // and 2.4 share key 2 and therefore share its colour.
-      addIndex(ii,
+      addIndex(key,
                new String(""+(int) Math.round(wert)),col,false);
     } else {
       col = nv.color;

@@ -29,7 +29,7 @@ public class CstColors extends Panel {
 
   public boolean mouseUp(Event evt, int x, int y) {
     // As in StdColors: a click on a swatch posts event id 0 carrying its colour.
-    if (evt.target instanceof Panel && ((Panel)evt.target) != (Panel)CstColors.this) {
+    if (evt.target instanceof Panel && evt.target != CstColors.this) {
       Event e = new Event(CstColors.this, 0, ((Panel)evt.target).getBackground());
       getParent().postEvent(e);
       return true;

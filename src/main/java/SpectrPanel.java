@@ -53,7 +53,7 @@ public class SpectrPanel extends Panel {
 				// adds delta, matching the mapping in mouseUp.
 				for (int y = 0; y < dim / 2; y++) {
 					bg.setColor(Color.getHSBColor(x * delta * 2,
-						(float) (1 - y * delta * 2), LUM));
+						1 - y * delta * 2, LUM));
 					bg.fillRect(step * x, step * y, step, step);
 				}
 			}
@@ -77,9 +77,7 @@ public class SpectrPanel extends Panel {
 	public boolean mouseUp(Event evt, int x, int y) {
 		// x selects hue and y selects saturation, from 1 at the top to 0 at y = 150. Brightness is
 		// fixed at LUM. Example: x = 75, y = 75 gives hue 0.5 and saturation 0.5.
-		Color inColor = Color.getHSBColor(x * delta, (float) (1 - y * delta),
-			LUM);
-			currentColor = inColor;
+		currentColor = Color.getHSBColor(x * delta, 1 - y * delta, LUM);
 		// Generate the event and send it to our parent
 		Event e = new Event(this, 0, currentColor);
 		getParent().postEvent(e);

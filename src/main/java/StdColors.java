@@ -21,7 +21,7 @@ public class StdColors extends Panel  {
 	private final boolean bivariate;
     
     
-    StdColors(ColorScheme col) {
+    StdColors(ColorScheme scheme) {
         super();
         setLayout(null);
         Panel p= new Panel(); //panel only for the arrangement of the basis colors
@@ -29,16 +29,16 @@ public class StdColors extends Panel  {
         // Six rows in fixed order: black, dark, two middle colours, bright, white.
         p.setLayout(new GridLayout(6, 1, EL_DST, EL_DST));  
  
-        bivariate = col instanceof ColorSchemeBi;
+        bivariate = scheme instanceof ColorSchemeBi;
         
-        white_p.setBackground(col.getWhite());
-        bright_p.setBackground(col.getBright());
+        white_p.setBackground(scheme.getWhite());
+        bright_p.setBackground(scheme.getBright());
         if (bivariate) {
-        	biMidBright_p.setBackground(((ColorSchemeBi)col).getMidBright());
-        	biMidDark_p.setBackground(((ColorSchemeBi)col).getMidDark());
+        	biMidBright_p.setBackground(((ColorSchemeBi)scheme).getMidBright());
+        	biMidDark_p.setBackground(((ColorSchemeBi)scheme).getMidDark());
         }
-        dark_p.setBackground(col.getDark());
-        black_p.setBackground(col.getBlack());
+        dark_p.setBackground(scheme.getDark());
+        black_p.setBackground(scheme.getBlack());
                 
         p.add(black_p);
         p.add(dark_p);
@@ -65,7 +65,7 @@ public class StdColors extends Panel  {
     	// A click on a colour cell posts event id 0 carrying that cell's background colour.
     	// Clicks on this panel itself or between the cells of its arrangement panel return false,
     	// so the event goes on to be handled elsewhere.
-    	if (evt.target instanceof Panel && ((Panel)evt.target)!=(Panel)StdColors.this
+    	if (evt.target instanceof Panel && evt.target!=StdColors.this
     			&& ((Panel)evt.target).getParent()!=StdColors.this) {
     		Event e = new Event(StdColors.this, 0, ((Panel)evt.target).getBackground());
     		getParent().postEvent(e);
