@@ -26,7 +26,7 @@ class AHparam {
 				// The log level is read from the file itself, before the listing that depends on
 				// it.
 				Log.setLogLevel(getParameter("loglevel"));
-				if (Log.getLogLevel() <= 3){
+				if (Log.getLogLevel() <= Log.INFO){
 					Log.printSeparator();
 					Enumeration keys = config.keys();
 					String key;
@@ -174,20 +174,20 @@ class AHparam {
 	private static Color getHexColor(String item,
 				Color defaultColorValue) {
 				
-		final String s1 = getParameter(item);
+		final String value = getParameter(item);
 		int rr,gg,bb;
 		Color result;
 		
-		if (s1 == null) { //no such item
+		if (value == null) { //no such item
 			// Color(int) ignores the alpha byte, so the returned copy is always opaque. A "none"
 			// default stays null.
 			result = defaultColorValue == null ? null : new Color(defaultColorValue.getRGB());
 		} else {
 			// The first character is not inspected; characters 1 to 6 are read as hex pairs, e.g.
 			// "#00FF80" gives 0,255,128.
-			rr = Integer.valueOf(s1.substring(1,3), 16).intValue();
-			gg = Integer.valueOf(s1.substring(3,5), 16).intValue();
-			bb = Integer.valueOf(s1.substring(5,7), 16).intValue();
+			rr = Integer.valueOf(value.substring(1,3), 16).intValue();
+			gg = Integer.valueOf(value.substring(3,5), 16).intValue();
+			bb = Integer.valueOf(value.substring(5,7), 16).intValue();
 			result = new Color(rr,gg,bb);
 		}
 		
@@ -251,13 +251,13 @@ class AHparam {
 	private static boolean isDecColor(String help) {
 		// Requires two different dots with the first one not at position 0. "1.2.3" qualifies;
 		// ".1.2" and "1.2" do not.
-		final int a = help.indexOf('.');
-		if (a <= 0)
+		final int firstDot = help.indexOf('.');
+		if (firstDot <= 0)
 			return false;
-		final int b = help.lastIndexOf('.');
-		if (b <= 0)
+		final int lastDot = help.lastIndexOf('.');
+		if (lastDot <= 0)
 			return false;
-		if (a == b)
+		if (firstDot == lastDot)
 			return false; //Nur ein Punkt gefunden
 		else
 			return true;
@@ -424,7 +424,7 @@ class AHparam {
 	static
 	Painter getPainter(String name, Painter pl0) {//
 		Painter pl = null;
-		int tmpInt;
+		int geo;
 	
 		Log.trace("getMaler" + name);
 	
@@ -434,13 +434,13 @@ class AHparam {
 		String tmpString = getParameter("classes"+name, " , , ");
 		final StringTokenizer classes = new StringTokenizer(tmpString, ",");
 		double bot, mittel, top;
-		final double help;
+		final double eyeExp;
 		bot = extractParameter(classes, pl0.getBot());
 		mittel = extractParameter(classes, pl0.getMittel());
 		top = extractParameter(classes, pl0.getTop());
 	
 		//Interpolation
-		help = getParameter("eyeexp"+name, pl0.colors1.getEyeExp());
+		eyeExp = getParameter("eyeexp"+name, pl0.colors1.getEyeExp());
 	
 		//(Sub)type
 		final int pl_mtyp = getParameter("mtyp"+name, pl0.getMtyp());
@@ -558,13 +558,13 @@ class AHparam {
 		// including its coverage.
 		if (tmpString == null) {
 			factor = pl0.getAbsFactor();
-			final boolean hasbias = pl0.isCubic();
+			final boolean cubic = pl0.isCubic();
 			bias = pl0.getBias();
 			double minVal;
 			minVal = pl0.getMinVal();
 			pl.setCoverPercentage(pl0.getCoverPercentage());
 			pl.setBias(bias);
-			pl.setCubic(hasbias);
+			pl.setCubic(cubic);
 			pl.setMinVal(minVal);
 			pl.setAbsFactor(factor);
 	
@@ -640,8 +640,8 @@ class AHparam {
 		pl.colors2.setWithBorders(pl_withBorders==1);
 	
 		//Form primary and secondary scheme ***** (if not equal)
-		pl.colors1.setEyeExp(help);
-		pl.colors2.setEyeExp(help);
+		pl.colors1.setEyeExp(eyeExp);
+		pl.colors2.setEyeExp(eyeExp);
 	
 		pl.colors1.setColors(white,bright,dark,black);
 		pl.colors2.setColors(biWhite, biBright, biMidBright, biMidDark, biDark, biBlack);
@@ -665,7 +665,7 @@ class AHparam {
 		// read data2geo: geo, bias, exponent
 		tmpString = getParameter("data2geo"+name, "0");
 		final StringTokenizer geoTokenizer = new StringTokenizer(tmpString, ", ");
-		tmpInt = (int) extractParameter(geoTokenizer, 0.0);
+		geo = (int) extractParameter(geoTokenizer, 0.0);
 		bias = extractParameter(geoTokenizer, pl.getBias());
 		int exponent;
 		if (pl.isCubic()) {
@@ -673,7 +673,7 @@ class AHparam {
 		} else {
 			exponent = (int) extractParameter(geoTokenizer, 2.0);
 		}
-		pl.setGeo(tmpInt);
+		pl.setGeo(geo);
 		pl.setBias(bias);
 		pl.setCubic((exponent==3));
 	

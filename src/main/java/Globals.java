@@ -79,15 +79,15 @@ public class Globals { // ****** Globals
     ps=b;
   }
   /**
-   * The passed arrays are kept by reference and replace the ones allocated just before. iaA must
+   * The passed arrays are kept by reference and replace the ones allocated just before. partCounts must
    * not be null.
    */
-  static void setParts(int[] iaA, double[] daA) {
-    Log.trace("setParts"+iaA+" "+iaA.length);
-    nobsPart = new int [iaA.length];
-    weightPart = new double [iaA.length];
-      nobsPart= iaA;
-      weightPart= daA;
+  static void setParts(int[] partCounts, double[] partWeights) {
+    Log.trace("setParts"+partCounts+" "+partCounts.length);
+    nobsPart = new int [partCounts.length];
+    weightPart = new double [partCounts.length];
+      nobsPart= partCounts;
+      weightPart= partWeights;
   }
 
   static void setCircleZoom(int c) {

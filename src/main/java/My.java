@@ -127,13 +127,13 @@ public class My {
 			MediaTracker mediatracker = new MediaTracker(theApplet);
 			// At most 10000 bytes are taken, with a single read call, so the image resource has to
 			// fit in that.
-			byte abyte0[] = new byte[10000];
+			byte imageBytes[] = new byte[10000];
 
 			try (BufferedInputStream in = new BufferedInputStream(theApplet.getClass().
 				getResourceAsStream(imageName))) {
-				in.read(abyte0, 0, 10000);
+				in.read(imageBytes, 0, 10000);
 			}
-			image = Toolkit.getDefaultToolkit().createImage(abyte0);
+			image = Toolkit.getDefaultToolkit().createImage(imageBytes);
 			mediatracker.addImage(image, 0);
 			// This blocks until the tracker is done. After any failure the error is logged and
 			// null may be returned.
@@ -733,11 +733,8 @@ von Double.toString()
 */
 
 	static String format1(double x, int digits) {
-		Double  dobj;
-
-		dobj = new Double(runden(x, digits));
 		// Double.toString can switch to exponent form for very large or very small values.
-		return dobj.toString();
+		return new Double(runden(x, digits)).toString();
 	}
 
 
@@ -905,20 +902,20 @@ liefert Double als Text mit genau 'wide' Zeichen, rechtsbuendig
 	static void sort(double[] puffer1) {
 		double temp;
 		int i, j;
-		boolean y;
+		boolean swapped;
 	
 		// Each pass moves the largest remaining value to position i. Sorting stops after a pass
 		// without a swap.
 		for (i=puffer1.length; --i>=0;) {
-			y=false;
+			swapped=false;
 			for (j=0; j<i; j++)
 			if (puffer1[j] > puffer1[j+1]) {
 				temp = puffer1[j]; 
 				puffer1[j]=puffer1[j+1]; 
 				puffer1[j+1]=temp;
-				y=true;
+				swapped=true;
 			}
-			if (!y)break;	// fertig sortiert
+			if (!swapped)break;	// fertig sortiert
 		} // for
 	} // ende sort
 
@@ -933,18 +930,18 @@ liefert Double als Text mit genau 'wide' Zeichen, rechtsbuendig
 	// int[] puffer1 wird aufsteigend sortiert
 	static void sort(int[] puffer1) {
 		int temp, i, j;
-		boolean y;
+		boolean swapped;
 	
 		for (i=puffer1.length; --i>=0;) {
-			y=false;
+			swapped=false;
 			for (j=0; j<i; j++)
 			if (puffer1[j] > puffer1[j+1]) {
 				temp = puffer1[j]; 
 				puffer1[j]=puffer1[j+1]; 
 				puffer1[j+1]=temp;
-				y=true;
+				swapped=true;
 			}
-			if (!y)break;	// fertig sortiert
+			if (!swapped)break;	// fertig sortiert
 		} // for
 	} // ende sort
 
@@ -1151,7 +1148,7 @@ liefert Double als Text mit genau 'wide' Zeichen, rechtsbuendig
 
 	static private void prtArray(int[] z) {
 		// This prints only at log level 1 or below.
-		if (Log.getLogLevel()>1) return;
+		if (Log.getLogLevel()>Log.DEBUG) return;
 		System.out.print(" (" +z.length + ") ");
 		for (int i=0; i<z.length; i++)
 			System.out.print(z[i] + " ");
@@ -1159,7 +1156,7 @@ liefert Double als Text mit genau 'wide' Zeichen, rechtsbuendig
 	}
 
 	static private void prtArray(String s, int[] z) {
-		if (Log.getLogLevel()>1) return;
+		if (Log.getLogLevel()>Log.DEBUG) return;
 		System.out.print(s);
 		prtArray(z);
 	}

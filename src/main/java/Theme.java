@@ -31,7 +31,7 @@ class Theme {
     private final String name;
     // data from ...
     private URL dataURL; // the data
-    private URL is_vnm; // URL for names: id, titles ...
+    private URL vnmURL; // URL for names: id, titles ...
     private String txt_fn; // name of textdata file
     private final String vnm_fn; // name of vnm-File 
     private final String locl; // document locale
@@ -205,7 +205,7 @@ class Theme {
             getDS();
         }
         // dsn must name a stored dataset, or ds is null and the next line throws.
-        Dataset ds = (Dataset) ht.get(dsn);
+        Dataset ds = ht.get(dsn);
         // Classes are recomputed when statistics are missing or the painter's bottom value is NaN.
         if (!ds.statisticsDone || Double.isNaN(ds.painter.getBot())) {
             ds.setClasses();
@@ -214,7 +214,7 @@ class Theme {
     }
 
     private String getNameOfDataset(int id) {
-        return (String) htdsn.get(new Integer(id));
+        return htdsn.get(new Integer(id));
     }
     
     int getNumberOfDatasets() {
@@ -397,7 +397,7 @@ class Theme {
         int i = -1;
         for (Enumeration e = keys.elements(); e.hasMoreElements();) {
             key = (String) e.nextElement();
-            val = (String) absHT.get(key);
+            val = absHT.get(key);
             Log.trace("Key: " + key + "     Val: " + val);
             i++;
             names[i] = key;
@@ -502,18 +502,18 @@ class Theme {
         // long unit (defaults to unit), and weight number (default 0). An empty name keeps the
         // header name.
         if (withDatavnm) {
-            String vn, pn, uou, wei;
-            String pdi0 = "";
+            String vn, type, uou, wei;
+            String vnmLine = "";
             for (int i = 0; i < nd; i++) {
                 try {
-                    pdi0 = br_vnm.readLine();
+                    vnmLine = br_vnm.readLine();
                     // With fewer lines than columns, the remaining columns keep their header
                     // defaults.
-                    if (pdi0 == null) {
-                        Log.warning(506, is_vnm + ": " + i + "<" + nd);
+                    if (vnmLine == null) {
+                        Log.warning(506, vnmURL + ": " + i + "<" + nd);
                         break;
                     }
-                    st = new StringTokenizer(pdi0, "\t");
+                    st = new StringTokenizer(vnmLine, "\t");
                     if (st.hasMoreTokens()) {
                         vn = st.nextToken();
                     } else {
@@ -524,11 +524,11 @@ class Theme {
                         vnms[i] = vn;
                     }
                     if (st.hasMoreTokens()) {
-                        pn = st.nextToken();
+                        type = st.nextToken();
                     } else {
-                        pn = "r";
+                        type = "r";
                     }
-                    dataTypes[i] = pn;
+                    dataTypes[i] = type;
                     if (st.hasMoreTokens()) {
                         uou = st.nextToken();
                     } else {
@@ -620,7 +620,7 @@ class Theme {
             } else {
                 br_vnm = new BufferedReader(new InputStreamReader(is));
             }
-            is_vnm = vnm;
+            vnmURL = vnm;
             withDatavnm = true;
             Log.info("vnm: " + vnm.toString());
             return true;
@@ -727,7 +727,6 @@ class Theme {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        double[][] test = new double[49][1300];
         double[][] test2 = readTextData();
         for (int i = 0; i < 49; i++) {
             for (int j = 0; j < 3; j++) {
