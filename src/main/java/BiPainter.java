@@ -8,18 +8,18 @@ public class BiPainter {
  	private  final  double f1r,f2r,f3r,f4r,f1g,f2g,f3g,f4g,f1b,f2b,f3b,f4b;
  
 	BiPainter(Color c1,Color c2,Color c3,Color c4)	{
-		f1b=(double)c1.getBlue()/255.0;
-		f1g=(double)c1.getGreen()/255.0;
-	    f1r=(double)c1.getRed()/255.0;
-		f2b=(double)c2.getBlue()/255.0;
-		f2g=(double)c2.getGreen()/255.0;
-		f2r=(double)c2.getRed()/255.0;
-		f3b=(double)c3.getBlue()/255.0;
-		f3g=(double)c3.getGreen()/255.0;
-		f3r=(double)c3.getRed()/255.0;
-		f4b=(double)c4.getBlue()/255.0;
-		f4g=(double)c4.getGreen()/255.0;
-		f4r=(double)c4.getRed()/255.0;
+		f1b=c1.getBlue()/255.0;
+		f1g=c1.getGreen()/255.0;
+	    f1r=c1.getRed()/255.0;
+		f2b=c2.getBlue()/255.0;
+		f2g=c2.getGreen()/255.0;
+		f2r=c2.getRed()/255.0;
+		f3b=c3.getBlue()/255.0;
+		f3g=c3.getGreen()/255.0;
+		f3r=c3.getRed()/255.0;
+		f4b=c4.getBlue()/255.0;
+		f4g=c4.getGreen()/255.0;
+		f4r=c4.getRed()/255.0;
 		
 		}
 

@@ -195,7 +195,7 @@ public class ChoroLegend extends Legend
     lineheight=fm.getHeight();
     // This overrides the previous line; text rows use 80% of the font height, for example 15
     // becomes 12.
-    lineheight=(int)Math.round(0.8*(double)fm.getHeight());
+    lineheight=(int)Math.round(0.8*fm.getHeight());
     int ymitte=(legTop+legBot)/2;
     setBounds(box_max , xlg, legMaxTop,     breite, legMaxBot-legMaxTop);
     setBounds(box_top , xlg, legTop,        breite, hoebox);
@@ -219,10 +219,10 @@ public class ChoroLegend extends Legend
       if (Double.isNaN(d)) continue;
       // Values below zmin or beyond the last slot are dropped. With zmin 0, zmax 50 and 100
       // classes, classWidth is 0.5 and the value 7.3 lands in class 14.
-      int count=(int)((d-zmin)/classWidth);
-      if (count<0 || count>nc.length-1) 
+      int classIndex=(int)((d-zmin)/classWidth);
+      if (classIndex<0 || classIndex>nc.length-1) 
         continue;
-      else nc[count]++;
+      else nc[classIndex]++;
     }
 
     fAsh = ash (5, nc, numberClasses, zmin, zmax,2,2);
@@ -254,7 +254,7 @@ public class ChoroLegend extends Legend
     legendRect.translate (legBasis.x, legBasis.y);
     legendRect.add (xHisto+dd(82), legendRect.y);
     if (dataset.nMissing>0) legendRect.add(box_miss);
-    legendRect.grow(5,5);
+    legendRect.grow(MARGIN,MARGIN);
     if (!Globals.ps) 
       fillLegendBackground (g);
 
@@ -269,7 +269,7 @@ public class ChoroLegend extends Legend
     paintBox (g,box_range, ztop,zbot,false);
     // The median is placed linearly, with zbot at legBot and ztop at legTop. For example, legTop
     // 0, legBot 75, zbot 0, ztop 100 and median 40 give row 45.
-    int ymedian = (int)Math.round((double)legTop+(legBot-legTop)*(1-(median-zbot)/(zrange)));
+    int ymedian = (int)Math.round(legTop+(legBot-legTop)*(1-(median-zbot)/(zrange)));
     setColor (g, textColor);
     // The median is labelled only when it lies more than 10 pixels from either end, so its text
     // does not overlap the top or bottom labels.
@@ -353,8 +353,7 @@ public class ChoroLegend extends Legend
     for (int i=0;i<=bend;i++) {
       int y=i+b.y;
       z = My.interpol (i, 0, b.height, zo, zu);
-      double dummy = gibAshWert (z, classWidth, fAsh);
-      laenge = (int)Math.round(legBasis.fac*dummy);
+      laenge = (int)Math.round(legBasis.fac*gibAshWert (z, classWidth, fAsh));
       if (!cark) {
          setColor (g, dataset.painter.wert2grau(z));
          if (!Globals.ps) fillRect2 (g, b.x,y, b.width,1);
@@ -368,9 +367,8 @@ public class ChoroLegend extends Legend
       } else {
         // PostScript joins each row to the next row's width, so the next row's value is needed as
         // well.
-        double dummy2=gibAshWert (
-          My.interpol (i+1, 0, b.height, zo, zu),classWidth, fAsh);
-        breiteU=(int)Math.round(legBasis.fac*dummy2);
+        breiteU=(int)Math.round(legBasis.fac*gibAshWert (
+          My.interpol (i+1, 0, b.height, zo, zu),classWidth, fAsh));
         My.psAppend (PS.fillMountain(xstart,y+1,laenge,breiteU));
       }
    }

@@ -20,7 +20,6 @@ class Gebiet implements Cloneable {
     PolygonUmriss toDraw;
 
     public String toString() {
-        id += 0;
         return "label, typ, id, fixed: "+label+" "+typ+" "+
             id+" "+fixed+" "+part.toString();
     }
@@ -177,32 +176,32 @@ class Gebiet implements Cloneable {
         return false;
     }
 
-    void paint(Graphics g, Color color,
-               Color color1, Color color2, FontMetrics fontMetrics) {
+    void paint(Graphics g, Color fillColor,
+               Color borderColor, Color color2, FontMetrics fontMetrics) {
         // color2 is not used. Labels are drawn only for circle areas.
-        paint(g, color, color1, fontMetrics);
+        paint(g, fillColor, borderColor, fontMetrics);
         if (parts.firstElement() instanceof PolygonUmriss) return;
-        drawLabel(g, color, fontMetrics);
+        drawLabel(g, fillColor, fontMetrics);
     }
-    void paint(Graphics g, Color color,
-               Color color1, FontMetrics fontMetrics) {
+    void paint(Graphics g, Color fillColor,
+               Color borderColor, FontMetrics fontMetrics) {
         if (parts.firstElement() instanceof PolygonUmriss) {
             if (parts.size()==1) {
-                ( (PolygonUmriss) parts.firstElement()).paintF(g, color);
-                ( (PolygonUmriss) parts.firstElement()).paintB(g, color1);
+                ( (PolygonUmriss) parts.firstElement()).paintF(g, fillColor);
+                ( (PolygonUmriss) parts.firstElement()).paintB(g, borderColor);
             }
             else {
                 // The merged outline is filled, but borders are drawn per part so the joining
                 // edges from doOnePoly() do not appear as borders.
-                toDraw.paintF(g, color);
+                toDraw.paintF(g, fillColor);
                 for (int j = 0; j < parts.size(); j++) {
-                    ( (PolygonUmriss) parts.elementAt(j)).paintB(g, color1);
+                    ( (PolygonUmriss) parts.elementAt(j)).paintB(g, borderColor);
                 }
             }
         }
         else {
             for (int j = 0; j < parts.size(); j++) {
-                ( (CircleUmriss) parts.elementAt(j)).paint(g, color, color1, fontMetrics);
+                ( (CircleUmriss) parts.elementAt(j)).paint(g, fillColor, borderColor, fontMetrics);
             }
         }
     }
@@ -215,14 +214,14 @@ class Gebiet implements Cloneable {
         }
     }
 
-    String paintPS(Color color, Color color1, int imageSizeY) {
+    String paintPS(Color fillColor, Color borderColor, int imageSizeY) {
         StringBuffer s = new StringBuffer(" ");
         for (int j = 0; j < parts.size(); j++) {
             GebietsUmriss p = (GebietsUmriss) parts.elementAt(j);
             if (p instanceof PolygonUmriss)
-                s.append(((PolygonUmriss)p).paintPS(color, color1, imageSizeY));
+                s.append(((PolygonUmriss)p).paintPS(fillColor, borderColor, imageSizeY));
             else if (p instanceof CircleUmriss)
-                s.append(((CircleUmriss)p).paintPS(color, color1, imageSizeY));
+                s.append(((CircleUmriss)p).paintPS(fillColor, borderColor, imageSizeY));
         }
         return s.toString();
     }

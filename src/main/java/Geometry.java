@@ -86,7 +86,7 @@ public final class Geometry implements Cloneable{ // ****** Gebiete
       if (box != null) { // layers have no boxes
       clone.box= new FRectangle[box.length];
       for( int b=0; b<box.length; b++ ) {
-	clone.box[b]= (FRectangle)box[b].clone();
+	clone.box[b]= box[b].clone();
       }
       }
       return clone;
@@ -247,8 +247,8 @@ public final class Geometry implements Cloneable{ // ****** Gebiete
 
        for( int j=0; j<gebiet[i].parts.size(); j++ ) {
 	 PolygonUmriss p = (PolygonUmriss)gebiet[i].parts.elementAt(j);
-	 System.out.println(gebiet[i].id+" "+((GebietsUmriss)(gebiet[i].parts.elementAt(j))).getFCenter().x
-	   +" "+((GebietsUmriss)(gebiet[i].parts.elementAt(j))).getFCenter().y);
+	 System.out.println(gebiet[i].id+" "+p.getFCenter().x
+	   +" "+p.getFCenter().y);
 
 	 for( int k=0; k<p.getN(); k++ ) {
 	   System.out.println(p.getX(k)+","+p.getY(k));
@@ -331,7 +331,7 @@ public final class Geometry implements Cloneable{ // ****** Gebiete
 	     double d = Math.abs( ds[i]*Globals.geometries.weightFactors[i] );
 	     if( cubic ) {
 	       // This is the squared cube-root radius, so ds6 sums the area terms for cubic scaling.
-	       ds6 += Math.pow( (d+bias),0.6666666666666666);
+	       ds6 += Math.pow( (d+bias),2.0/3.0);
 	     }
 	     else {
 	       ds2 += d;
@@ -375,7 +375,7 @@ public final class Geometry implements Cloneable{ // ****** Gebiete
 	   }
 	   else {
 	     if( cubic ) {
-	       gebiet[i].setRadius(anf*Math.pow(bias+Math.abs(ds[i]*Globals.geometries.weightFactors[i]),0.3333333333333333));
+	       gebiet[i].setRadius(anf*Math.pow(bias+Math.abs(ds[i]*Globals.geometries.weightFactors[i]),1.0/3.0));
 	     }
 	     else {
 	       gebiet[i].setRadius( anf*Math.sqrt(bias+Math.abs(ds[i]*Globals.geometries.weightFactors[i]))); 

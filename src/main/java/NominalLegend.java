@@ -16,7 +16,7 @@ public class NominalLegend extends Legend {
     private int boxw, boxh, dybox;
     private int yStartboxes;
 
-    private Enumeration k;
+    private Enumeration keys;
     private Integer key;
     private boolean first = true;
     private String descr;
@@ -54,9 +54,9 @@ public class NominalLegend extends Legend {
         if (y < yStartboxes) return;
 
         // Farbe gesetzt
-        k = ((ColorSchemeNominal)dataset.painter.colors).lookup.keys();
-        while (k.hasMoreElements()) {
-            Integer key = (Integer)k.nextElement();
+        keys = ((ColorSchemeNominal)dataset.painter.colors).lookup.keys();
+        while (keys.hasMoreElements()) {
+            Integer key = (Integer)keys.nextElement();
             String descr = ((ColorSchemeNominal)dataset.painter.colors).getIndexName(key);
             if (!"".equals(descr) && !descr.startsWith("$") && ((ColorSchemeNominal)dataset.painter.colors).getIndexOrder(key) < show) {
                 // Rows are spaced by order, e.g. boxh 10, dybox 4 and order 2 give by =
@@ -64,7 +64,7 @@ public class NominalLegend extends Legend {
                 int by = yStartboxes + ((ColorSchemeNominal)dataset.painter.colors).getIndexOrder(key)*(dybox + boxh);
                 if ((y > by) && (y < (by + boxh))) {
                     ((ColorSchemeNominal)dataset.painter.colors).setIndexColor(key);
-                    k = null;
+                    keys = null;
                     return;
                 }
             }
@@ -73,9 +73,9 @@ public class NominalLegend extends Legend {
 
         // Reached when no named box was hit, including clicks in the gaps: every unnamed level
         // then gets a new random color.
-        k = ((ColorSchemeNominal)dataset.painter.colors).lookup.keys();
-        while (k.hasMoreElements()) {
-            Integer key = (Integer)k.nextElement();
+        keys = ((ColorSchemeNominal)dataset.painter.colors).lookup.keys();
+        while (keys.hasMoreElements()) {
+            Integer key = (Integer)keys.nextElement();
             if ("".equals( ((ColorSchemeNominal)dataset.painter.colors).getIndexName(key) ))
                 ((ColorSchemeNominal)dataset.painter.colors).setIndexColor(key,My.randomColor());
         }
@@ -93,9 +93,9 @@ public class NominalLegend extends Legend {
         if (y < yStartboxes) return "";
 
         // Farbe gesetzt
-        k = ((ColorSchemeNominal)dataset.painter.colors).lookup.keys();
-        while (k.hasMoreElements()) {
-            Integer key = (Integer)k.nextElement();
+        keys = ((ColorSchemeNominal)dataset.painter.colors).lookup.keys();
+        while (keys.hasMoreElements()) {
+            Integer key = (Integer)keys.nextElement();
             String descr = ((ColorSchemeNominal)dataset.painter.colors).getIndexName(key);
             if (!"".equals(descr) && !descr.startsWith("$") && ((ColorSchemeNominal)dataset.painter.colors).getIndexOrder(key) < show) {
                 int by = yStartboxes + ((ColorSchemeNominal)dataset.painter.colors).getIndexOrder(key)*(dybox + boxh);
@@ -104,9 +104,9 @@ public class NominalLegend extends Legend {
         }
 
 
-        k = ((ColorSchemeNominal)dataset.painter.colors).lookup.keys();
-        while (k.hasMoreElements()) {
-            Integer key = (Integer)k.nextElement();
+        keys = ((ColorSchemeNominal)dataset.painter.colors).lookup.keys();
+        while (keys.hasMoreElements()) {
+            Integer key = (Integer)keys.nextElement();
             if ("".equals( ((ColorSchemeNominal)dataset.painter.colors).getIndexName(key) ))
                     return My.getText("randomly change the not specified colors");
         }
@@ -137,11 +137,11 @@ public class NominalLegend extends Legend {
         int length, maxLength = stringBounds.width - (boxw+5);
 
         // Breite der Boxen
-        k = ((ColorSchemeNominal)dataset.painter.colors).lookup.keys();
+        keys = ((ColorSchemeNominal)dataset.painter.colors).lookup.keys();
         int set = 0;
         int notset = 0;
-        while (k.hasMoreElements()) {
-            key = (Integer)k.nextElement();
+        while (keys.hasMoreElements()) {
+            key = (Integer)keys.nextElement();
             descr = ((ColorSchemeNominal)dataset.painter.colors).getIndexName(key);
             // Names starting with "$" are neither measured nor drawn, but still count as set or
             // not set.
@@ -218,10 +218,10 @@ public class NominalLegend extends Legend {
 
         ColorSchemeNominal colorScheme = (ColorSchemeNominal)dataset.painter.colors;
 
-        k = colorScheme.lookup.keys();
-        while (k.hasMoreElements()) {
+        keys = colorScheme.lookup.keys();
+        while (keys.hasMoreElements()) {
 
-            key = (Integer)k.nextElement();
+            key = (Integer)keys.nextElement();
             descr = colorScheme.getIndexName(key);
             if ("".equals(descr) || descr.startsWith("$")) continue;
 

@@ -209,7 +209,7 @@ public class Painter implements Cloneable {
 			tv = 0.98;
 		} else {
 			zrange = ztop - zbot;
-			tv = 0.04 + (z - zbot) / zrange * 0.9199999999999999;
+			tv = 0.04 + (z - zbot) / zrange * (0.96 - 0.04);
 		}
 		return tv;
 	}

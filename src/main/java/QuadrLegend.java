@@ -84,7 +84,7 @@ public class QuadrLegend extends Legend {
         legendRect.add(nSteps , 0);
         legendRect.add(-dd(s1)-idd(4),  nSteps+dd(h));
         legendRect.translate(legBasis.x,legBasis.y);
-        legendRect.grow(5,5);
+        legendRect.grow(MARGIN,MARGIN);
         
         
         if (!(Globals.ps)) fillLegendBackground(g);

@@ -80,7 +80,7 @@ public class TriLegend extends Legend {
       legendRect.add(-dd(ns1),-dd(nh));
       legendRect.add((int)breite + dd(ns1), y-legBasis.y+3);
       legendRect.translate(legBasis.x, legBasis.y);
-      legendRect.grow(5,5);
+      legendRect.grow(MARGIN,MARGIN);
   }
   
   /**
