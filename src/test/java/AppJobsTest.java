@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 27 (Help menu), 29 (languages), 32 (not an application), 33 (test mains). */
+/** The Help menu, the languages, starting as a program, and the test mains. */
 public class AppJobsTest {
 
   static MAPresso applet;
@@ -37,7 +37,7 @@ public class AppJobsTest {
     return null;
   }
 
-  /** Job 27: About shows its dialog (a click on its link asks the host); Website and Help ask the host. */
+  /** About shows its dialog (a click on its link asks the host); Website and Help ask the host. */
   @Test
   public void helpMenu() throws Exception {
     String s = TestApplet.out(() -> {
@@ -81,7 +81,7 @@ public class AppJobsTest {
     return field(field(applet, MAPresso.class, "amb"), AppletMenuBar.class, "labels");
   }
 
-  /** Job 29: the language items switch the menus and texts; Help follows the language. */
+  /** The language items switch the menus and texts; Help follows the language. */
   @Test
   public void languages() throws Exception {
     try {
@@ -109,7 +109,7 @@ public class AppJobsTest {
     return null;
   }
 
-  /** Child process for job 32: runs args[0].main; exits 7 when the message does not fit, else presses Quit. */
+  /** Child process for the program start: runs args[0].main; exits 7 when the message does not fit, else presses Quit. */
   public static void main(String[] args) throws Exception {
     Thread t = new Thread(() -> {
       try {
@@ -131,7 +131,7 @@ public class AppJobsTest {
     System.exit(6);
   }
 
-  /** Job 32: started as a program, MAPresso and OnlyAsApplet show the message; Quit ends it. */
+  /** Started as a program, MAPresso and OnlyAsApplet show the message; Quit ends it. */
   @Test
   public void notAnApplication() throws Exception {
     for (String main : new String[] {"MAPresso", "OnlyAsApplet"}) {
@@ -142,7 +142,7 @@ public class AppJobsTest {
     }
   }
 
-  /** Job 33: the test mains of My and PolygonUmriss print; SpectrPanel's opens a window. */
+  /** The test mains of My and PolygonUmriss print; SpectrPanel's opens a window. */
   @Test
   public void testMains() throws Exception {
     int level = Log.getLogLevel();

@@ -5,7 +5,7 @@ import java.awt.event.*;
 import java.util.*;
 import org.junit.*;
 
-/** Jobs 22-24 (area, circle and started cartograms) and the rules of their relax steps. */
+/** Area, circle and started cartograms, and the rules of their relax steps. */
 public class CartogramTest {
 
   static MAPresso applet;

@@ -4,7 +4,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.Test;
 
-/** Job 21 on a copy whose region 12 lists its small island first. */
+/** The centres geometry on a copy whose region 12 lists its small island first. */
 public class CentresTest {
 
   @Test // a region's centre (of the centres geometry and the labels) lies in its largest part

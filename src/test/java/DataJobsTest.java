@@ -7,7 +7,7 @@ import java.nio.file.*;
 import java.util.*;
 import org.junit.*;
 
-/** Jobs 8-12, 14, 17 (Data and Colors menus) on a copy of the example page in a temp folder. */
+/** The Data and Colors menus on a copy of the example page in a temp folder. */
 public class DataJobsTest {
 
   static MAPresso applet;

@@ -11,7 +11,7 @@ import java.io.PrintStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 31 (parameters from a config file) and the rules the data and the map rest on. */
+/** Parameters from a config file, and the rules the data and the map rest on. */
 public class DataRulesTest {
 
   static MAPresso applet;
@@ -30,7 +30,7 @@ public class DataRulesTest {
     startOut = buf.toString();
   }
 
-  /** Job 31: the page names only the file; the map comes from the file's parameters. */
+  /** The page names only the config file; the map comes from the file's parameters. */
   @Test
   public void configFileGivesTheParameters() throws Exception {
     java.util.Properties p = new java.util.Properties();

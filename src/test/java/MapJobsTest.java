@@ -34,7 +34,7 @@ public class MapJobsTest {
     TestApplet.mapImage(applet);
   }
 
-  @Test // job 2
+  @Test
   public void choiceAndArrowKeysChooseTheVariable() throws Exception {
     Color before = TestApplet.regionColor(applet, 5);
     select("choiceDat", "Foreigners");
@@ -47,7 +47,7 @@ public class MapJobsTest {
     assertEquals("Population", applet.map.relValue.name);
   }
 
-  @Test // job 3
+  @Test
   public void themeMenuShowsTheOtherThemesVariablesAndGeometry() throws Exception {
     check("Economy", true);
     assertEquals("Unemployment", applet.map.relValue.name);
@@ -57,7 +57,7 @@ public class MapJobsTest {
     assertEquals("Regions", applet.map.geometrie.name);
   }
 
-  @Test // job 4
+  @Test
   public void hoverShowsNameValueHintsAndTipWindow() throws Exception {
     move(center(2));
     assertEquals("Brookmere: 23.1 %", msg());
@@ -70,7 +70,7 @@ public class MapJobsTest {
     assertFalse(tipShown("Northfield: 21.4 %"));
   }
 
-  @Test // job 5
+  @Test
   public void clickOnRegionListsAllValuesAndLink() throws Exception {
     click(center(6));
     ParamDialog d = (ParamDialog) window("Data Values");
@@ -83,7 +83,7 @@ public class MapJobsTest {
     d.dispose();
   }
 
-  @Test // job 6
+  @Test
   public void generateEpsGivesCompleteEps() throws Exception {
     TestApplet.cmd(applet, "$genEPS");
     String eps = ((ParamDialog) window("EPS")).datenwerte.getText();
@@ -97,7 +97,7 @@ public class MapJobsTest {
     assertTrue(body.contains("(histogram) show")); // the legend
   }
 
-  @Test // jobs 7, 20, 28
+  @Test
   public void consoleOutputsOfGeometryParamTagAndDump() throws Exception {
     String geo = TestApplet.out(() -> TestApplet.cmd(applet, "Write Geometry to Console"));
     assertEquals(14, geo.lines().filter("end,end"::equals).count()); // 13 parts closed, and the list
@@ -116,7 +116,7 @@ public class MapJobsTest {
     assertTrue(dump, dump.contains("Variable: Under 20") && dump.contains("Regions"));
   }
 
-  @Test // jobs 13, 15
+  @Test
   public void mapTypesAndSwapColors() throws Exception {
     Color one = color(9);
     check("Nominal Values", true);
@@ -137,7 +137,7 @@ public class MapJobsTest {
     TestApplet.cmd(applet, "Swap Colors");
   }
 
-  @Test // job 21
+  @Test
   public void geometryMenuSwitchesGeometry() throws Exception {
     check("Circles", true);
     assertTrue(applet.map.geometrie.isCircle());
@@ -150,7 +150,7 @@ public class MapJobsTest {
     assertTrue(applet.map.geometrie.isPoly());
   }
 
-  @Test // job 25
+  @Test
   public void zoomToolsAndResetZoom() throws Exception {
     double f = Globals.trans.getZoomFactor();
     String world = world();
@@ -169,7 +169,7 @@ public class MapJobsTest {
     assertEquals(f, Globals.trans.getZoomFactor(), 1e-9);
   }
 
-  @Test // jobs 26, 30
+  @Test
   public void polygonLabelsAndLayers() throws Exception {
     Point c = applet.map.geometrie.gebiet[0].getCenter();
     check("Polygon Labels", true);
@@ -186,7 +186,7 @@ public class MapJobsTest {
     assertTrue(river > 100);
   }
 
-  @Test // job 16
+  @Test
   public void bivariateAndTrivariateMapsWithLegendClicks() throws Exception {
     select("choiceDatTv3", "(" + My.getText("empty") + ")");
     check("Bi-/Trivariate Map", true);
@@ -202,7 +202,7 @@ public class MapJobsTest {
     assertNotEquals(c, color(5));
   }
 
-  @Test // job 18
+  @Test
   public void legendBoxOpensColourDialogAndMapTakesTheColour() throws Exception {
     Point top = find("legendRect", "change TOP color");
     choose(() -> click(top), new Color(0, 160, 0));
@@ -217,7 +217,7 @@ public class MapJobsTest {
     assertEquals(new Color(0, 0, 160), color(6));
   }
 
-  @Test // job 18: Colors > Boundaries, OK draws the borders in that colour, None draws none
+  @Test // Colors > Boundaries, OK draws the borders in that colour, None draws none
   public void boundariesTakeTheColourAndNoneRemovesThem() throws Exception {
     choose(() -> TestApplet.cmd(applet, "Boundaries"), Color.red);
     assertTrue(pixels(Color.red) > 100);
@@ -233,7 +233,7 @@ public class MapJobsTest {
     return n;
   }
 
-  @Test // job 18: a release between the basic colour cells picks no colour
+  @Test // a release between the basic colour cells picks no colour
   public void gapBetweenBasicColoursPicksNoColour() throws Exception {
     Thread t = new Thread(() -> TestApplet.cmd(applet, "Boundaries"));
     t.start();
@@ -248,7 +248,7 @@ public class MapJobsTest {
     t.join(5000);
   }
 
-  @Test // job 19
+  @Test
   public void bivariateAxisColour() throws Exception {
     check("Bi-/Trivariate Map", true);
     select("choiceDatTv2", "Foreigners");

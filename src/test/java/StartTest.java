@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import org.junit.Test;
 
-/** Job 1: the example page starts with the choropleth map of its first variable and its legend. */
+/** The example page starts with the choropleth map of its first variable and its legend. */
 public class StartTest {
 
   @Test
