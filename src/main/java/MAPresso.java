@@ -1585,22 +1585,22 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   	repaintNow();
   }
 
-  private void  checkDorlingToolbar( boolean d10, boolean df0, boolean dp0, boolean dr0, boolean ds0 ) {
-  	d1.setEnabled   (d10); 
-  	df.setEnabled   (df0);
-  	dp.setEnabled   (dp0);
-  	dr.setEnabled   (dr0);
-  	ds.setEnabled   (ds0);
+  private void  checkDorlingToolbar( boolean step, boolean run, boolean pause, boolean reset, boolean end ) {
+  	d1.setEnabled   (step); 
+  	df.setEnabled   (run);
+  	dp.setEnabled   (pause);
+  	dr.setEnabled   (reset);
+  	ds.setEnabled   (end);
   	allesOben.validate();
   	repaint();
   }
 
-  private void  checkDougenikToolbar( boolean d10, boolean df0, boolean dp0, boolean dr0, boolean ds0 ) {
-  	k1.setEnabled   (d10); 
-  	kf.setEnabled   (df0);
-  	kp.setEnabled   (dp0);
-  	kr.setEnabled   (dr0);
-  	ks.setEnabled   (ds0);
+  private void  checkDougenikToolbar( boolean step, boolean run, boolean pause, boolean reset, boolean end ) {
+  	k1.setEnabled   (step); 
+  	kf.setEnabled   (run);
+  	kp.setEnabled   (pause);
+  	kr.setEnabled   (reset);
+  	ks.setEnabled   (end);
   	allesOben.validate();
   	repaint();
   }
@@ -1614,12 +1614,12 @@ public class MAPresso extends Applet implements Runnable, ActionListener {
   	map.filter.init( w, map.relValue);
   }
 
-  private void  checkFilterToolbar(  boolean d10, boolean df0, boolean dp0, boolean dr0, boolean ds0 ) {
-  	f1.setEnabled   (d10); 
-  	ff.setEnabled   (df0);
-  	fp.setEnabled   (dp0);
-  	fr.setEnabled   (dr0);
-  	fs.setEnabled   (ds0);
+  private void  checkFilterToolbar(  boolean step, boolean run, boolean pause, boolean reset, boolean end ) {
+  	f1.setEnabled   (step); 
+  	ff.setEnabled   (run);
+  	fp.setEnabled   (pause);
+  	fr.setEnabled   (reset);
+  	fs.setEnabled   (end);
   	allesOben.validate();
   	repaint();
   }
