@@ -38,11 +38,11 @@ public class TriLegend extends Legend {
           // triangle with its apex at (0.5, ROOT075).
           double xx = getX(x - x0), yy = getY(y - y0);
           c[0] = check(getH1(xx,yy));
-          double a = (float)getH2(xx,yy);
+          double h2 = (float)getH2(xx,yy);
           c[2] = check(getH3(xx,yy));
           // getH2 is negative outside the triangle, so only inside pixels are drawn.
-          if (a >= 0) {
-            c[1] = check(a);
+          if (h2 >= 0) {
+            c[1] = check(h2);
             if (! Globals.ps) {
               g.setColor(My.meanColor(
                  chooseVar(0),chooseVar(1),chooseVar(2), rgb));
